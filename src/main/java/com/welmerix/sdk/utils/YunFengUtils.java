@@ -1,0 +1,345 @@
+package com.welmerix.sdk.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.volley.VolleyError;
+import com.tandy.android.fw2.helper.ResponseListener;
+import com.welmerix.bridge.WELMERIXBridge;
+import com.welmerix.bridge.WELMERIXBridgeCallback;
+import com.welmerix.sdk.dialog.TSDialog;
+import com.welmerix.sdk.model.TSOrderInfo;
+import com.welmerix.sdk.model.TSRoleInfo;
+import com.welmerix.sdk.model.TSUserInfo;
+import com.evrelio.android.sdk.Evrelio;
+import com.evrelio.android.sdk.EvrelioApplication;
+import com.evrelio.android.sdk.entity.GameOrderInfo;
+import com.evrelio.android.sdk.entity.UserInfoEntity;
+import com.evrelio.android.sdk.helper.SwitchHelper;
+import com.evrelio.android.sdk.listener.OnProcessListener;
+
+import java.util.Map;
+
+/**
+ * Bridge to the Evrelio SDK, used as one shared instance. The activity from init and the order
+ * number from the last pay call are kept in fields and read later by SDK callbacks.
+ */
+public class YunFengUtils implements WELMERIXBridge {
+    /**
+     * Set on every pay call and read when message type 8 arrives. A second pay before the first
+     * completes overwrites it, so the completion then reports the newer number.
+     */
+    private String mCpOrderNo;//用来传给外部
+
+    private static YunFengUtils mInstance;
+    private Context mContext;
+
+    private Activity mActivity;
+
+    private WELMERIXBridgeCallback mCallback;
+
+    /**
+     * Created lazily on the first call. Every later call returns the same object, so the callback,
+     * activity and order number are shared by all callers.
+     */
+    public static YunFengUtils getInstance() {
+        if (null == mInstance) {
+            mInstance = new YunFengUtils();
+        }
+        return mInstance;
+    }
+
+    @Override
+    public String getSdkVersion() {
+        return "1.0.19";
+    }
+
+    @Override
+    public String getSdkBuild() {
+        // Returns the build number as the string "20".
+        return String.valueOf(20);
+    }
+
+    @Override
+    public TSUserInfo getUserInfo() {
+        // Builds a new bridge user object on each call from the current Evrelio user. The numeric
+        // user id is turned into a string.
+        UserInfoEntity userInfoEntity = Evrelio.getInstance().getUserInfo();
+        TSUserInfo us = new TSUserInfo();
+        us.setNickName(userInfoEntity.getNickName());
+        us.setFaceUrl(userInfoEntity.getFaceUrl());
+        us.setChannelUID(String.valueOf(Evrelio.getInstance().getUserId()));
+        us.setChannelUserToken(Evrelio.getInstance().getUserToken());
+        return us;
+    }
+
+    @Override
+    public void setCallback(WELMERIXBridgeCallback callback) {
+        mCallback = callback;
+    }
+
+    @Override
+    public void setDebug(boolean isOpen) {
+
+    }
+
+    @Override
+    public void setScreenOrientation(int screenOrientation) {
+        // 将桥接层的方向值映射为 Evrelio SDK 的方向值
+        switch (screenOrientation) {
+            case 1:
+                Evrelio.getInstance().setScreenOrientation(1);
+                break;
+            case 2:
+                Evrelio.getInstance().setScreenOrientation(0);
+                break;
+            case 3:
+                Evrelio.getInstance().setScreenOrientation(7);
+                break;
+            case 4:
+                Evrelio.getInstance().setScreenOrientation(6);
+                break;
+            // Any value other than 1 to 4 leaves the Evrelio orientation unchanged.
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void applicationOnCreate(Context context) {
+        mContext = context;
+        // The context must be an Application instance, otherwise this cast throws
+        // ClassCastException.
+        EvrelioApplication.initContext((Application) context);
+    }
+
+    @Override
+    public void init(Activity activity, String appCode, String appKey, Map extras) {
+        // Kept for exit(), which builds its dialog on this activity, so init must run before exit.
+        mActivity = activity;
+        Evrelio.getInstance().initEvrelio(activity, new OnProcessListener() {
+            @Override
+            public void finishProcess(int messageType, Bundle bundle) {
+                System.out.println("init:" + messageType);
+                // The pay and logout message listener is registered only on message type 2.
+                // Without that message, pay results never reach the callback.
+                if (2 == messageType) {
+                    //设置消息监听
+                    Evrelio.getInstance().setMessageCallBack(messageOnProcessListener);
+                }
+                // onInitFinished fires for every init message type, not only for 2.
+                if (null != mCallback) {
+                    mCallback.onInitFinished();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void login() {
+        Evrelio.getInstance().login(new com.evrelio.android.sdk.listener.OnProcessListener() {
+
+            @Override
+            public void finishProcess(int messageType, Bundle bundle) {
+                // Only message type 6 counts as a finished login, and the user info is read at
+                // that moment.
+                if (6 == messageType) {
+                    if (null != mCallback) {
+                        mCallback.onLoginFinished(getUserInfo());
+                    }
+                }
+                System.out.println("login:" + messageType);
+            }
+        });
+    }
+
+    @Override
+    public void logout() {
+        Evrelio.getInstance().logout(new com.evrelio.android.sdk.listener.OnProcessListener() {
+
+            @Override
+            public void finishProcess(int messageType, Bundle bundle) {
+                if (7 == messageType) {
+                    if (null != mCallback) {
+                        mCallback.onLogoutFinished();
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void switchAccount() {
+        SwitchHelper.switchToRecharge(EvrelioApplication.getInstance());
+    }
+
+    @Override
+    public void report(TSRoleInfo info) {
+        Evrelio.getInstance().setAreaCode(info.getAreaCode());
+        Evrelio.getInstance().setAreaName(info.getAreaName());
+        Evrelio.getInstance().setRoleCode(info.getRoleCode());
+        Evrelio.getInstance().setRoleName(info.getRoleName());
+        // Both response handlers return false and ignore the result, so the caller never learns
+        // whether the push succeeded.
+        Evrelio.getInstance().pushGameArea(info.getRoleLevel(),
+                new ResponseListener() {
+                    @Override
+                    public boolean onResponseSuccess(int i, String s, Object... objects) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResponseError(int i, String s, VolleyError volleyError, Object... objects) {
+                        return false;
+                    }
+                });
+    }
+
+    @Override
+    public void pay(TSOrderInfo orderInfo, String mGameOrderNo) {
+
+        GameOrderInfo info = new GameOrderInfo();
+        mCpOrderNo = orderInfo.getCpOrderNo();//支付完成时回传给外部
+        info.setGameOrderNo(mGameOrderNo);
+        info.setOrderTitle(orderInfo.getOrderTitle());
+        info.setItemCode(orderInfo.getItemCode());
+        info.setItemName(orderInfo.getItemName());
+        // 价格由分换算为元
+        info.setUnitPrice(orderInfo.getUnitPrice()/100f);
+        info.setTotalPrice(orderInfo.getTotalPrice()/100f);
+        Evrelio.getInstance().openPayCenter(info);
+    }
+
+    @Override
+    public void recharge() {
+        Evrelio.getInstance().openRecharge();
+    }
+
+    @Override
+    public void exit() {
+        new TSDialog(mActivity).builder()
+                .setMsg("确定要退出游戏？")
+                .setRightButton("确定", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mActivity.finish();
+                        // The confirm button finishes the activity and then ends the whole
+                        // process.
+                        System.exit(0);
+                    }
+                })
+                .setLeftButton("取消", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                }).show();
+     }
+
+    @Override
+    public void setAutoToolbar(boolean isAuto) {
+
+    }
+
+    @Override
+    public void showToolbar() {
+        Evrelio.getInstance().startFloatView();
+    }
+
+    @Override
+    public void hideToolbar() {
+        Evrelio.getInstance().hideFloatingView();
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @Override
+    public boolean onBackPressed(Activity activity) {
+        // Back is always consumed here: it shows the exit dialog and returns true.
+        exit();
+        return true;
+    }
+
+    /**
+     * Created with the instance and registered in init only after message type 2. It handles later
+     * SDK events: 10 is cancel, 8 is completion, 7 is logout.
+     */
+    OnProcessListener messageOnProcessListener = new OnProcessListener() {
+        @Override
+        public void finishProcess(int messageType, Bundle bundle) {
+
+            switch (messageType) {
+                case 10://支付取消
+                    if (null != mCallback) {
+                        mCallback.onPayCancel("支付取消");
+                    }
+                    break;
+                case 8:
+                    //支付完成
+                    if (null != mCallback) {
+                        // Passes the order number saved by the latest pay call.
+                        mCallback.onPayFinished(mCpOrderNo,"支付完成");
+                    }
+                    break;
+                // A logout reported here also calls onLogoutFinished, separately from the listener
+                // passed in logout().
+                case 7:
+                    if (null != mCallback) {
+                        mCallback.onLogoutFinished();
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    };
+
+}
