@@ -1,0 +1,41 @@
+package com.evrelio.android.sdk.data;
+
+import com.evrelio.android.sdk.EvrelioConstants;
+
+import java.util.Map;
+
+/**
+ * 修改密码 of the logged-in user.
+ */
+public class EvrelioChangePasswd extends BaseRequest {
+
+    private final String mOldPasswd;
+    private final String mNewPasswd;
+
+    /**
+     * @param oldPasswd MD5 of the current password
+     * @param newPasswd MD5 of the new password
+     */
+    public EvrelioChangePasswd(String oldPasswd, String newPasswd) {
+        mOldPasswd = oldPasswd;
+        mNewPasswd = newPasswd;
+    }
+
+    @Override
+    public String getUrl() {
+        return EvrelioConstants.URL_CHANGE_PASSWD;
+    }
+
+    @Override
+    public int getGact() {
+        return EvrelioConstants.GACT.CHANGE_PASSWD;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+        params.put("OldPasswd", mOldPasswd);
+        params.put("NewPasswd", mNewPasswd);
+        return params;
+    }
+}

@@ -1,0 +1,34 @@
+package com.evrelio.android.sdk.data;
+
+import com.evrelio.android.sdk.EvrelioConstants;
+
+import java.util.Map;
+
+/**
+ * 解绑手机 of the logged-in user, checked with the SMS code sent to the bound mobile.
+ */
+public class EvrelioUnbindMobile extends BaseRequest {
+
+    private final String mSmsCode;
+
+    public EvrelioUnbindMobile(String smsCode) {
+        mSmsCode = smsCode;
+    }
+
+    @Override
+    public String getUrl() {
+        return EvrelioConstants.URL_UNBIND_MOBILE;
+    }
+
+    @Override
+    public int getGact() {
+        return EvrelioConstants.GACT.UNBIND_MOBILE;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+        params.put("SmsCode", mSmsCode);
+        return params;
+    }
+}

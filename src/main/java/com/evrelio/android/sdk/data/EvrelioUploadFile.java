@@ -1,0 +1,54 @@
+package com.evrelio.android.sdk.data;
+
+import android.util.Base64;
+
+import com.evrelio.android.sdk.EvrelioConstants;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Map;
+
+/**
+ * 上传文件: the file goes base64 encoded in the "File" parameter; the answer's Data is its url.
+ */
+public class EvrelioUploadFile extends BaseRequest {
+
+    private final int mType;
+    private final File mFile;
+
+    /**
+     * @param type 1 = the user's face image
+     * @param file the file to send
+     */
+    public EvrelioUploadFile(int type, File file) {
+        mType = type;
+        mFile = file;
+    }
+
+    @Override
+    public String getUrl() {
+        return EvrelioConstants.URL_UPLOAD_FILE;
+    }
+
+    @Override
+    public int getGact() {
+        return EvrelioConstants.GACT.UPLOAD_FILE;
+    }
+
+    /** An unreadable file is sent empty, which the server answers with an error. */
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+        params.put("Type", String.valueOf(mType));
+        params.put("FileName", mFile.getName());
+        String content = "";
+        try {
+            content = Base64.encodeToString(Files.readAllBytes(mFile.toPath()), Base64.NO_WRAP);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        params.put("File", content);
+        return params;
+    }
+}

@@ -1,0 +1,38 @@
+package com.welmerix.sdk.data;
+
+import com.evrelio.android.sdk.data.BaseRequest;
+import com.welmerix.sdk.WELMERIXConstants;
+
+import java.util.Map;
+
+/**
+ * 查询支付交易结果 of a channel order (TradeStatus 0 unpaid, 1 paid).
+ */
+public class WELMERIXPayTrade extends BaseRequest {
+
+    private final String mTradeNo;
+
+    /**
+     * @param tradeNo the MerchantNo of the channel order
+     */
+    public WELMERIXPayTrade(String tradeNo) {
+        mTradeNo = tradeNo;
+    }
+
+    @Override
+    public String getUrl() {
+        return WELMERIXConstants.Url.URL_ORDER_RETURN_RESULT;
+    }
+
+    @Override
+    public int getGact() {
+        return WELMERIXConstants.GACT.GACT_PAY_TRADE;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+        params.put("TradeNo", mTradeNo);
+        return params;
+    }
+}

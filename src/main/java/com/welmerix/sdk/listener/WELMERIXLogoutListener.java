@@ -1,0 +1,9 @@
+package com.welmerix.sdk.listener;
+
+/**
+ * Told when the player has logged out (see WELMERIX.addLogoutListener).
+ */
+public interface WELMERIXLogoutListener {
+
+    void onLogoutSuccess();
+}
