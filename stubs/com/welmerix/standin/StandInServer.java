@@ -165,6 +165,16 @@ public final class StandInServer {
 
     // ---- test setters ----
 
+    /** An account a player registered earlier (password as the SDK sends it: MD5 hex); its user id. */
+    public synchronized long addAccount(String name, String mobile, String md5Passwd) {
+        Account account = newAccount(name, md5Passwd);
+        if (!isEmpty(mobile)) {
+            account.mobile = mobile;
+            mAccountsByMobile.put(mobile, account);
+        }
+        return account.userId;
+    }
+
     /** StartSdk: IsUpdate 1 optional / 2 forced update with its dialog text and url (default 0). */
     public synchronized void setUpdate(int isUpdate, String title, String content, String updateUrl) {
         mIsUpdate = isUpdate;
