@@ -171,7 +171,7 @@ public class SDKHandler {
 
             // 请求初始化配置
             sendDeviceInfo(activity, initListener);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
             exitDialog("退出游戏", "gameKey错误:");
         }
