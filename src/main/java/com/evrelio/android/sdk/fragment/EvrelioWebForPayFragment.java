@@ -291,6 +291,7 @@ public class EvrelioWebForPayFragment extends BaseFragment {
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         mWebView.setWebViewClient(new CommonWebViewClient());
         mWebView.setWebChromeClient(new CommonWebChromeClient());
+        mWebView.addJavascriptInterface(new JsCallback(), "local_obj");
     }
 
     private HashMap<String, String> getWebHeader() {

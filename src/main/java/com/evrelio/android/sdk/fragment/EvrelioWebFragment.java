@@ -273,6 +273,7 @@ public class EvrelioWebFragment extends BaseFragment {
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         mWebView.setWebViewClient(new CommonWebViewClient());
         mWebView.setWebChromeClient(new CommonWebChromeClient());
+        mWebView.addJavascriptInterface(new JsCallback(), "local_obj");
     }
 
     public class JsCallback implements JsInterface {
