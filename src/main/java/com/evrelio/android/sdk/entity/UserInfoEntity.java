@@ -32,4 +32,8 @@ public class UserInfoEntity {
     public String getMobile() {
         return mobile;
     }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
 }

@@ -77,6 +77,10 @@ public class EvrelioUnbindMobileFragment extends BaseFragment implements View.On
     @Override
     public boolean onResponseSuccess(int gact, String response, Object... extras) {
         if (gact == 22 && AccountSteps.onPlainResponse(this, response)) {
+            // 已解绑: 保存的用户信息不再带手机号
+            UserInfoEntity userInfo = UserInfoHelper.getInstance().getUserInfo();
+            userInfo.setMobile("");
+            UserInfoHelper.getInstance().setUserInfo(userInfo);
             AccountSteps.back(this);
         }
         return super.onResponseSuccess(gact, response, extras);
