@@ -84,6 +84,7 @@ public final class StandInServer {
     private String mUpdateUrl = "";
     private int mSdkStatus = 0;
     private int mIsUP = 1;
+    private String mOrderLock;
     private int mRState = 1;
     private String mSdkIcon = "";
     private String mSdkLogo = "";
@@ -95,6 +96,8 @@ public final class StandInServer {
     private long mVersionStamp = 0;
     private long mRealNameProcess = 0;
     private long mGoldCents = 0;
+    private int mDiscountPercent = 100;
+    private String mDiscountDesc = "";
     private final Map<Long, Voucher> mVouchers = new LinkedHashMap<>();
     private long mNextVoucherId = 1;
     private final Map<Integer, Channel> mChannels = new LinkedHashMap<>();
@@ -193,6 +196,11 @@ public final class StandInServer {
         mIsUP = isUP;
     }
 
+    /** Game order: a message locks paying (answer "Lock" with it); null (default) unlocks. */
+    public synchronized void setOrderLock(String message) {
+        mOrderLock = message;
+    }
+
     /** Launch report: 0 closes registration (default 1). */
     public synchronized void setRState(int rState) {
         mRState = rState;
@@ -242,6 +250,12 @@ public final class StandInServer {
     /** Evrelio pay center: the gold (乐币) balance in yuan (default 0). */
     public synchronized void setGoldValue(double goldValue) {
         mGoldCents = cents(goldValue);
+    }
+
+    /** Evrelio pay center: orders cost percent of their price, with this text (default 100, none). */
+    public synchronized void setDiscount(int percent, String desc) {
+        mDiscountPercent = percent;
+        mDiscountDesc = desc;
     }
 
     /** Evrelio pay center: adds a voucher usable once on orders of at least restrictValue yuan. */
@@ -432,6 +446,9 @@ public final class StandInServer {
         Account account = session(p);
         if (account == null) {
             return relogin();
+        }
+        if (mOrderLock != null) {
+            return fail("Lock", mOrderLock);
         }
         long total = parseLong(p.get("TotalPrice"));
         if (isEmpty(p.get("CpOrderNo")) || total <= 0 || parseLong(p.get("UnitPrice")) < 0) {
@@ -704,13 +721,14 @@ public final class StandInServer {
             return fail("InputError", "订单金额错误");
         }
         Map<String, Object> amount = new LinkedHashMap<>();
+        long total = price * mDiscountPercent / 100;
         amount.put("OriginalPrice", yuan(price));
-        amount.put("TotalPrice", yuan(price));
-        amount.put("DiscountType", 0);
-        amount.put("DiscountDesc", "");
+        amount.put("TotalPrice", yuan(total));
+        amount.put("DiscountType", total == price ? 0 : 1);
+        amount.put("DiscountDesc", mDiscountDesc);
         List<Map<String, Object>> vouchers = new ArrayList<>();
         for (Voucher voucher : mVouchers.values()) {
-            if (voucher.restrictCents <= price) {
+            if (voucher.restrictCents <= total) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("VoucherID", voucher.id);
                 item.put("VoucherName", voucher.name);

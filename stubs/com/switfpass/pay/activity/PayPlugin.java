@@ -1,21 +1,21 @@
 /**
- * Stand-in for the SwiftPass (Citicpay) payment SDK (billing service, not rebuilt): H5 pay. The
- * result goes to the Handler registered under {@link PayHandlerManager#KEY_H5_PAY} as a Message
- * with what = that key and obj = a result code: "PAYERROR" when the request has no token, else
- * "NOTPAY" (not paid). Only a test's own call to {@link #setPaidForTest(boolean)} makes it answer
- * "SUCCESS".
+ * Stand-in for the SwiftPass (Citicpay) payment SDK (billing service, not rebuilt): H5 pay. It
+ * starts {@link PayResultActivity} for a result from the paying activity; the answer comes back
+ * to that activity's onActivityResult with the extra "resultCode": "PAYERROR" when the request
+ * has no token, else "NOTPAY" (not paid). Only a test's own call to
+ * {@link #setPaidForTest(boolean)} makes it answer "SUCCESS".
  */
 package com.switfpass.pay.activity;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Message;
-import android.text.TextUtils;
+import android.content.Intent;
 
 import com.switfpass.pay.bean.RequestMsg;
-import com.switfpass.pay.handle.PayHandlerManager;
 
 public class PayPlugin {
+    /** The request code the pay screen is started with. */
+    public static final int REQUEST_CODE_H5_PAY = 100;
+
     private static volatile boolean sPaidForTest = false;
 
     /** Test-only: makes the next H5 pays answer "SUCCESS" (true) or "NOTPAY" (false, default). */
@@ -23,19 +23,19 @@ public class PayPlugin {
         sPaidForTest = paid;
     }
 
+    static boolean isPaidForTest() {
+        return sPaidForTest;
+    }
+
     /**
-     * Runs an H5 pay for the request and answers on the registered handler, if any.
+     * Opens the H5 pay screen for the request; its answer comes back to the activity.
      */
     public static void unifiedH5Pay(Activity activity, RequestMsg msg) {
-        final String resultCode;
-        if (msg == null || TextUtils.isEmpty(msg.getTokenId())) {
-            resultCode = "PAYERROR";
-        } else {
-            resultCode = sPaidForTest ? "SUCCESS" : "NOTPAY";
+        Intent intent = new Intent(activity, PayResultActivity.class);
+        if (msg != null) {
+            intent.putExtra(PayResultActivity.EXTRA_TOKEN_ID, msg.getTokenId());
+            intent.putExtra(PayResultActivity.EXTRA_TRADE_TYPE, msg.getTradeType());
         }
-        Handler handler = PayHandlerManager.getHandler(PayHandlerManager.KEY_H5_PAY);
-        if (handler != null && !activity.isFinishing()) {
-            handler.sendMessage(Message.obtain(handler, PayHandlerManager.KEY_H5_PAY, resultCode));
-        }
+        activity.startActivityForResult(intent, REQUEST_CODE_H5_PAY);
     }
 }

@@ -324,8 +324,8 @@ public class YunFengUtils implements WELMERIXBridge {
                 case 8:
                     //支付完成
                     if (null != mCallback) {
-                        // Passes the order number saved by the latest pay call.
-                        mCallback.onPayFinished(mCpOrderNo,"支付完成");
+                        // Passes the order number saved by the latest pay call; no message means paid.
+                        mCallback.onPayFinished(mCpOrderNo, "");
                     }
                     break;
                 // A logout reported here also calls onLogoutFinished, separately from the listener
