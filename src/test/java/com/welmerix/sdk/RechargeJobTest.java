@@ -1,0 +1,111 @@
+package com.welmerix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.evrelio.android.sdk.activity.EvrelioUserActivity;
+import com.switfpass.pay.activity.PayPlugin;
+import com.switfpass.pay.activity.PayResultActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 8: WELMERIX.recharge() → amount → channel → recharge order → provider → success (message 8). */
+public class RechargeJobTest extends PayTestCase {
+
+    @After
+    public void unpay() {
+        PayPlugin.setPaidForTest(false);
+    }
+
+    /** Opens the recharge screen and picks 30元; @return the window, on the channel screen. */
+    private ActivityController<EvrelioUserActivity> openRecharge(int sdkStatus, String... providerCodes) {
+        server.setSdkStatus(sdkStatus);
+        server.clearChannels();
+        for (String providerCode : providerCodes) {
+            server.addChannel(1, providerCode, providerCode);
+        }
+        initSdk();
+        login();
+        WELMERIX.recharge();
+        ActivityController<EvrelioUserActivity> controller = started(EvrelioUserActivity.class);
+        EvrelioUserActivity screen = controller.get();
+        assertEquals(5, screen.getIntent().getIntExtra("KEY_FRAME_TYPE", 0));
+        GridView amounts = view(screen, "evrelio_gv_recharge_list");
+        idleUntil("amounts", () -> amounts.getAdapter().getCount() == 6);
+        assertEquals("30元", amounts.getAdapter().getItem(1));
+        amounts.performItemClick(amounts.getAdapter().getView(1, null, amounts), 1, 1);
+        settle();
+        assertEquals("EvrelioRechargeMethodFragment", topFragment(screen));
+        assertEquals(providerCodes.length, ((GridView) view(screen, "evrelio_gv_recharge_method_list")).getAdapter().getCount());
+        return controller;
+    }
+
+    private boolean messageSent(int what) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.getAction().endsWith("_EVRELIO_ACTION_MESSAGE_POSTFIX") && intent.getIntExtra("what", 0) == what) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void rechargeThroughTheRechargeScreen() {
+        ActivityController<EvrelioUserActivity> controller = openRecharge(2, "WeiXinPayH5");
+        EvrelioUserActivity screen = controller.get();
+        pickChannel(screen, "evrelio_gv_recharge_method_list", 0);
+        waitForOrder(null);
+        Intent weixin = shadowOf(app).getNextStartedActivity();
+        assertTrue(weixin.getDataString().contains("TradeNo=" + server.lastTradeNo()));
+        server.setTradePaid(server.lastTradeNo(), true);
+        comeBack(controller);
+        idleUntilPaid("recharged", () -> messageSent(8));
+        assertEquals("EvrelioRechargeSuccessFragment", topFragment(screen));
+        countDownToClose(screen);
+    }
+
+    @Test
+    public void alipayUlodepayAndCiticpayFlows() {
+        ActivityController<EvrelioUserActivity> controller = openRecharge(2, "Alipay", "Ulodepay", "Citicpay");
+        EvrelioUserActivity screen = controller.get();
+        pickChannel(screen, "evrelio_gv_recharge_method_list", 0);
+        idleUntil("alipay answer", () -> lastToast() != null);
+        assertEquals("用户中途取消", lastToast());
+
+        String alipayTrade = server.lastTradeNo();
+        pickChannel(screen, "evrelio_gv_recharge_method_list", 1);
+        waitForOrder(alipayTrade);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        comeBack(controller);
+        assertEquals("支付已取消", lastToast());
+
+        String ulopayTrade = server.lastTradeNo();
+        PayPlugin.setPaidForTest(true);
+        pickChannel(screen, "evrelio_gv_recharge_method_list", 2);
+        waitForOrder(ulopayTrade);
+        answerStartedForResult(screen, PayResultActivity.class);
+        idleUntilPaid("recharged", () -> messageSent(8));
+        assertEquals("EvrelioRechargeSuccessFragment", topFragment(screen));
+    }
+
+    @Test
+    public void orderAnswersToastOrGoToLoginThroughYunFeng() {
+        EvrelioUserActivity screen = openRecharge(0, "AlipayWebPay").get();
+        server.clearChannels();
+        pickChannel(screen, "evrelio_gv_recharge_method_list", 0);
+        idleUntil("order answer", () -> lastToast() != null);
+        assertEquals("支付方式不可用", lastToast());
+
+        loginElsewhere();
+        pickChannel(screen, "evrelio_gv_recharge_method_list", 0);
+        idleUntil("relogin", screen::isFinishing);
+        assertEquals("登录已失效，请重新登录", lastToast());
+        assertEquals(1, openStarted(EvrelioUserActivity.class).getIntent().getIntExtra("KEY_FRAME_TYPE", 0));
+    }
+}
