@@ -78,7 +78,7 @@ public class EvrelioPayJobTest extends PayTestCase {
         pickChannel(center, "evrelio_gv_pay_method_list", 0);
         waitForOrder(null);
         comeBack(controller);
-        assertEquals("支付已取消", lastToast());
+        idleUntil("not paid", () -> "支付已取消".equals(lastToast()));
         click(center, "btn_continue");
         server.setTradePaid(server.lastTradeNo(), true);
         comeBack(controller);

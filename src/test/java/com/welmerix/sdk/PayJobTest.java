@@ -67,7 +67,7 @@ public class PayJobTest extends PayTestCase {
         assertTrue(weixin.getDataString().contains("TradeNo=" + server.lastTradeNo()));
         assertEquals("我已完成支付", text(center, "btn_complete"));
         comeBack(controller);
-        assertEquals("支付已取消", lastToast());
+        idleUntil("not paid", () -> "支付已取消".equals(lastToast()));
 
         click(center, "btn_continue");
         server.setTradePaid(server.lastTradeNo(), true);

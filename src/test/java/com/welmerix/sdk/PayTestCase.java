@@ -25,6 +25,7 @@ import com.welmerix.sdk.model.TSOrderInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -94,16 +95,18 @@ public abstract class PayTestCase extends SdkTestCase {
         settle();
     }
 
-    /** Like openStarted, keeping the controller to pause and resume the window. */
+    /** Like openStarted (waiting for the server's answer), keeping the controller to pause and resume it. */
     protected <T extends Activity> ActivityController<T> started(Class<T> type) {
-        Intent intent = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                intent = next;
+        Intent[] intent = {null};
+        idleUntil(type.getSimpleName() + " started", () -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    intent[0] = next;
+                }
             }
-        }
-        assertNotNull("no " + type.getSimpleName() + " started", intent);
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            return intent[0] != null;
+        });
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent[0]).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
@@ -136,9 +139,10 @@ public abstract class PayTestCase extends SdkTestCase {
         settle();
     }
 
-    /** Waits for the server's order answer (a new trade, or a toast). */
+    /** Waits for a new trade and the screen's answer to it (its progress dialog closed). */
     protected void waitForOrder(String previousTrade) {
-        idleUntil("order", () -> server.lastTradeNo() != null && !server.lastTradeNo().equals(previousTrade));
+        idleUntil("order", () -> server.lastTradeNo() != null && !server.lastTradeNo().equals(previousTrade)
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         settle();
     }
 

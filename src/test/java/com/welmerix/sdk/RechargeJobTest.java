@@ -83,7 +83,7 @@ public class RechargeJobTest extends PayTestCase {
         waitForOrder(alipayTrade);
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         comeBack(controller);
-        assertEquals("支付已取消", lastToast());
+        idleUntil("not paid", () -> "支付已取消".equals(lastToast()));
 
         String ulopayTrade = server.lastTradeNo();
         PayPlugin.setPaidForTest(true);
