@@ -22,22 +22,13 @@ public class WELMERIXCreateGameOrder extends BaseRequest {
      * @param channelID   PayChannelID of the chosen channel
      */
     public WELMERIXCreateGameOrder(int channelType, int channelID, String gameOrderNo, double unitPrice, double totalPrice, double originalPrice) {
+        super(WELMERIXConstants.Url.URL_UPDATE_GAME_ORDER, WELMERIXConstants.GACT.GACT_CREATE_GAME_ORDER);
         mChannelType = channelType;
         mChannelID = channelID;
         mGameOrderNo = gameOrderNo;
         mUnitPrice = unitPrice;
         mTotalPrice = totalPrice;
         mOriginalPrice = originalPrice;
-    }
-
-    @Override
-    public String getUrl() {
-        return WELMERIXConstants.Url.URL_UPDATE_GAME_ORDER;
-    }
-
-    @Override
-    public int getGact() {
-        return WELMERIXConstants.GACT.GACT_CREATE_GAME_ORDER;
     }
 
     @Override

@@ -8,13 +8,7 @@ import com.welmerix.sdk.WELMERIXConstants;
  */
 public class WELMERIXGameAssetsInfo extends BaseRequest {
 
-    @Override
-    public String getUrl() {
-        return WELMERIXConstants.Url.URL_GAME_ASSETS_INFO;
-    }
-
-    @Override
-    public int getGact() {
-        return WELMERIXConstants.GACT.GACT_GAME_ASSETS_INFO;
+    public WELMERIXGameAssetsInfo() {
+        super(WELMERIXConstants.Url.URL_GAME_ASSETS_INFO, WELMERIXConstants.GACT.GACT_GAME_ASSETS_INFO);
     }
 }

@@ -14,17 +14,8 @@ public class WELMERIXGameRoleInfo extends BaseRequest {
     private final TSRoleInfo mRoleInfo;
 
     public WELMERIXGameRoleInfo(TSRoleInfo roleInfo) {
+        super(WELMERIXConstants.Url.URL_PUSH_GAME_ROLE, 0);
         mRoleInfo = roleInfo;
-    }
-
-    @Override
-    public String getUrl() {
-        return WELMERIXConstants.Url.URL_PUSH_GAME_ROLE;
-    }
-
-    @Override
-    public int getGact() {
-        return 0;
     }
 
     @Override

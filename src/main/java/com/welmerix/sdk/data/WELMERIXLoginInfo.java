@@ -15,17 +15,8 @@ public class WELMERIXLoginInfo extends BaseRequest {
     private final TSUserInfo mUserInfo;
 
     public WELMERIXLoginInfo(TSUserInfo userInfo) {
+        super(WELMERIXConstants.Url.URL_PUSH_LOGIN_ACCOUNT, 0);
         mUserInfo = userInfo;
-    }
-
-    @Override
-    public String getUrl() {
-        return WELMERIXConstants.Url.URL_PUSH_LOGIN_ACCOUNT;
-    }
-
-    @Override
-    public int getGact() {
-        return 0;
     }
 
     @Override

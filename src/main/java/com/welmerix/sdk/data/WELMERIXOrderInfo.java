@@ -15,17 +15,8 @@ public class WELMERIXOrderInfo extends BaseRequest {
     private final TSOrderInfo mOrderInfo;
 
     public WELMERIXOrderInfo(TSOrderInfo orderInfo) {
+        super(WELMERIXConstants.Url.URL_PUSH_GAME_ORDER, 0);
         mOrderInfo = orderInfo;
-    }
-
-    @Override
-    public String getUrl() {
-        return WELMERIXConstants.Url.URL_PUSH_GAME_ORDER;
-    }
-
-    @Override
-    public int getGact() {
-        return 0;
     }
 
     @Override

@@ -16,17 +16,8 @@ public class WELMERIXPayTrade extends BaseRequest {
      * @param tradeNo the MerchantNo of the channel order
      */
     public WELMERIXPayTrade(String tradeNo) {
+        super(WELMERIXConstants.Url.URL_ORDER_RETURN_RESULT, WELMERIXConstants.GACT.GACT_PAY_TRADE);
         mTradeNo = tradeNo;
-    }
-
-    @Override
-    public String getUrl() {
-        return WELMERIXConstants.Url.URL_ORDER_RETURN_RESULT;
-    }
-
-    @Override
-    public int getGact() {
-        return WELMERIXConstants.GACT.GACT_PAY_TRADE;
     }
 
     @Override

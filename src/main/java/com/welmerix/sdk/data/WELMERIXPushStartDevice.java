@@ -11,14 +11,8 @@ import java.util.Map;
  */
 public class WELMERIXPushStartDevice extends BaseRequest {
 
-    @Override
-    public String getUrl() {
-        return WELMERIXConstants.Url.URL_PUSH_START_DEVICE;
-    }
-
-    @Override
-    public int getGact() {
-        return 0;
+    public WELMERIXPushStartDevice() {
+        super(WELMERIXConstants.Url.URL_PUSH_START_DEVICE, 0);
     }
 
     @Override

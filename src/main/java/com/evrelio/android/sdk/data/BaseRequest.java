@@ -12,11 +12,25 @@ import java.util.Map;
  */
 public abstract class BaseRequest {
 
-    /** @return the full url of the API. */
-    public abstract String getUrl();
+    private final String mUrl;
+    private final int mGact;
 
-    /** @return the request id handed to the ResponseListener (0 for requests with their own listener). */
-    public abstract int getGact();
+    /**
+     * @param url the full url of the API
+     * @param gact the request id handed to the ResponseListener (0 for requests with their own listener)
+     */
+    protected BaseRequest(String url, int gact) {
+        mUrl = url;
+        mGact = gact;
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public int getGact() {
+        return mGact;
+    }
 
     /**
      * The parameters every request carries: the application (PID, AppKey, CHID), the session

@@ -10,14 +10,8 @@ import java.util.Map;
  */
 public class EvrelioAutoLogin extends BaseRequest {
 
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_AUTO_LOGIN;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.AUTO_LOGIN;
+    public EvrelioAutoLogin() {
+        super(EvrelioConstants.URL_AUTO_LOGIN, EvrelioConstants.GACT.AUTO_LOGIN);
     }
 
     @Override

@@ -17,18 +17,9 @@ public class EvrelioChangePasswd extends BaseRequest {
      * @param newPasswd MD5 of the new password
      */
     public EvrelioChangePasswd(String oldPasswd, String newPasswd) {
+        super(EvrelioConstants.URL_CHANGE_PASSWD, EvrelioConstants.GACT.CHANGE_PASSWD);
         mOldPasswd = oldPasswd;
         mNewPasswd = newPasswd;
-    }
-
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_CHANGE_PASSWD;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.CHANGE_PASSWD;
     }
 
     @Override

@@ -31,6 +31,7 @@ public class EvrelioCreateGameOrder extends BaseRequest {
      * @param payPrice     what is left to pay through the channel
      */
     public EvrelioCreateGameOrder(String orderTitle, int channelType, int channelID, String gameOrderNo, String itemCode, String itemName, double unitPrice, double totalPrice, long voucherID, double goldValue, double payPrice, double originalPrice, int discountType, String discountDesc) {
+        super(EvrelioConstants.URL_CREATE_GAME_ORDER, EvrelioConstants.GACT.CREATE_GAME_ORDER);
         mOrderTitle = orderTitle;
         mChannelType = channelType;
         mChannelID = channelID;
@@ -45,16 +46,6 @@ public class EvrelioCreateGameOrder extends BaseRequest {
         mOriginalPrice = originalPrice;
         mDiscountType = discountType;
         mDiscountDesc = discountDesc;
-    }
-
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_CREATE_GAME_ORDER;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.CREATE_GAME_ORDER;
     }
 
     @Override

@@ -19,20 +19,11 @@ public class EvrelioCreateOrder extends BaseRequest {
      * @param payTag recharge id or price
      */
     public EvrelioCreateOrder(int method, int payTag, int channelType, int channelID) {
+        super(EvrelioConstants.URL_CREATE_ORDER, EvrelioConstants.GACT.CREATE_ORDER);
         mMethod = method;
         mPayTag = payTag;
         mChannelType = channelType;
         mChannelID = channelID;
-    }
-
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_CREATE_ORDER;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.CREATE_ORDER;
     }
 
     @Override

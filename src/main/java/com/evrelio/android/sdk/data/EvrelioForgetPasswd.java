@@ -17,19 +17,10 @@ public class EvrelioForgetPasswd extends BaseRequest {
      * @param passwd MD5 of the new password
      */
     public EvrelioForgetPasswd(String mobile, String smsCode, String passwd) {
+        super(EvrelioConstants.URL_FORGET_PASSWD, EvrelioConstants.GACT.FORGET_PASSWD);
         mMobile = mobile;
         mSmsCode = smsCode;
         mPasswd = passwd;
-    }
-
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_FORGET_PASSWD;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.FORGET_PASSWD;
     }
 
     @Override

@@ -13,17 +13,8 @@ public class EvrelioGameArea extends BaseRequest {
     private final String mRoleLevel;
 
     public EvrelioGameArea(String roleLevel) {
+        super(EvrelioConstants.URL_GAME_AREA, 0);
         mRoleLevel = roleLevel;
-    }
-
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_GAME_AREA;
-    }
-
-    @Override
-    public int getGact() {
-        return 0;
     }
 
     @Override

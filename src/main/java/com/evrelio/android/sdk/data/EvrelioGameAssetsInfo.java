@@ -15,17 +15,8 @@ public class EvrelioGameAssetsInfo extends BaseRequest {
      * @param payPrice order total in yuan
      */
     public EvrelioGameAssetsInfo(double payPrice) {
+        super(EvrelioConstants.URL_GAME_ASSETS_INFO, EvrelioConstants.GACT.GAME_ASSETS_INFO);
         mPayPrice = payPrice;
-    }
-
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_GAME_ASSETS_INFO;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.GAME_ASSETS_INFO;
     }
 
     @Override

@@ -19,19 +19,10 @@ public class EvrelioLoginAccount extends BaseRequest {
      * @param passwd   MD5 of the password
      */
     public EvrelioLoginAccount(String userType, String account, String passwd) {
+        super(EvrelioConstants.URL_LOGIN_ACCOUNT, EvrelioConstants.GACT.LOGIN_ACCOUNT);
         mUserType = userType;
         mAccount = account;
         mPasswd = passwd;
-    }
-
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_LOGIN_ACCOUNT;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.LOGIN_ACCOUNT;
     }
 
     @Override

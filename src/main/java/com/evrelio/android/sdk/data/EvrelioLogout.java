@@ -7,13 +7,7 @@ import com.evrelio.android.sdk.EvrelioConstants;
  */
 public class EvrelioLogout extends BaseRequest {
 
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_LOGOUT;
-    }
-
-    @Override
-    public int getGact() {
-        return 0;
+    public EvrelioLogout() {
+        super(EvrelioConstants.URL_LOGOUT, 0);
     }
 }

@@ -15,17 +15,8 @@ public class EvrelioPayTrade extends BaseRequest {
      * @param tradeNo the MerchantNo of the channel order
      */
     public EvrelioPayTrade(String tradeNo) {
+        super(EvrelioConstants.URL_PAY_TRADE, EvrelioConstants.GACT.PAY_TRADE);
         mTradeNo = tradeNo;
-    }
-
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_PAY_TRADE;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.PAY_TRADE;
     }
 
     @Override

@@ -7,13 +7,7 @@ import com.evrelio.android.sdk.EvrelioConstants;
  */
 public class EvrelioPushStartDevice extends BaseRequest {
 
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_PUSH_START_DEVICE;
-    }
-
-    @Override
-    public int getGact() {
-        return 0;
+    public EvrelioPushStartDevice() {
+        super(EvrelioConstants.URL_PUSH_START_DEVICE, 0);
     }
 }

@@ -7,13 +7,7 @@ import com.evrelio.android.sdk.EvrelioConstants;
  */
 public class EvrelioRechargeInfo extends BaseRequest {
 
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_RECHARGE_INFO;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.RECHARGE_INFO;
+    public EvrelioRechargeInfo() {
+        super(EvrelioConstants.URL_RECHARGE_INFO, EvrelioConstants.GACT.RECHARGE_INFO);
     }
 }

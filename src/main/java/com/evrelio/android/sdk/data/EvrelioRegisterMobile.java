@@ -17,19 +17,10 @@ public class EvrelioRegisterMobile extends BaseRequest {
      * @param passwd MD5 of the password
      */
     public EvrelioRegisterMobile(String mobile, String smsCode, String passwd) {
+        super(EvrelioConstants.URL_REGISTER_MOBILE, EvrelioConstants.GACT.REGISTER_MOBILE);
         mMobile = mobile;
         mSmsCode = smsCode;
         mPasswd = passwd;
-    }
-
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_REGISTER_MOBILE;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.REGISTER_MOBILE;
     }
 
     @Override

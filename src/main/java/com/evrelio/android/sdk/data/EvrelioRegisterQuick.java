@@ -16,18 +16,9 @@ public class EvrelioRegisterQuick extends BaseRequest {
      * @param passwd MD5 of the password
      */
     public EvrelioRegisterQuick(String account, String passwd) {
+        super(EvrelioConstants.URL_REGISTER_QUICK, EvrelioConstants.GACT.REGISTER_QUICK);
         mAccount = account;
         mPasswd = passwd;
-    }
-
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_REGISTER_QUICK;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.REGISTER_QUICK;
     }
 
     @Override

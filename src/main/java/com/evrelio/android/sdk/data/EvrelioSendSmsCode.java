@@ -16,18 +16,9 @@ public class EvrelioSendSmsCode extends BaseRequest {
      * @param codeType 1 register, 2 forget password, 3 unbind mobile
      */
     public EvrelioSendSmsCode(String mobile, int codeType) {
+        super(EvrelioConstants.URL_SEND_SMS_CODE, EvrelioConstants.GACT.SEND_SMS_CODE);
         mMobile = mobile;
         mCodeType = codeType;
-    }
-
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_SEND_SMS_CODE;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.SEND_SMS_CODE;
     }
 
     @Override

@@ -12,17 +12,8 @@ public class EvrelioUnbindMobile extends BaseRequest {
     private final String mSmsCode;
 
     public EvrelioUnbindMobile(String smsCode) {
+        super(EvrelioConstants.URL_UNBIND_MOBILE, EvrelioConstants.GACT.UNBIND_MOBILE);
         mSmsCode = smsCode;
-    }
-
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_UNBIND_MOBILE;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.UNBIND_MOBILE;
     }
 
     @Override

@@ -22,18 +22,9 @@ public class EvrelioUploadFile extends BaseRequest {
      * @param file the file to send
      */
     public EvrelioUploadFile(int type, File file) {
+        super(EvrelioConstants.URL_UPLOAD_FILE, EvrelioConstants.GACT.UPLOAD_FILE);
         mType = type;
         mFile = file;
-    }
-
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_UPLOAD_FILE;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.UPLOAD_FILE;
     }
 
     /** An unreadable file is sent empty, which the server answers with an error. */

@@ -7,13 +7,7 @@ import com.evrelio.android.sdk.EvrelioConstants;
  */
 public class EvrelioUserInfo extends BaseRequest {
 
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_USER_INFO;
-    }
-
-    @Override
-    public int getGact() {
-        return EvrelioConstants.GACT.USER_INFO;
+    public EvrelioUserInfo() {
+        super(EvrelioConstants.URL_USER_INFO, EvrelioConstants.GACT.USER_INFO);
     }
 }

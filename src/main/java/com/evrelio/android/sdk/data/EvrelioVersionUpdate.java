@@ -7,13 +7,7 @@ import com.evrelio.android.sdk.EvrelioConstants;
  */
 public class EvrelioVersionUpdate extends BaseRequest {
 
-    @Override
-    public String getUrl() {
-        return EvrelioConstants.URL_VERSION_UPDATE;
-    }
-
-    @Override
-    public int getGact() {
-        return 0;
+    public EvrelioVersionUpdate() {
+        super(EvrelioConstants.URL_VERSION_UPDATE, 0);
     }
 }
