@@ -6,7 +6,7 @@ import com.evrelio.android.sdk.EvrelioConstants;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.RandomAccessFile;
 import java.util.Map;
 
 /**
@@ -34,8 +34,11 @@ public class EvrelioUploadFile extends BaseRequest {
         params.put("Type", String.valueOf(mType));
         params.put("FileName", mFile.getName());
         String content = "";
-        try {
-            content = Base64.encodeToString(Files.readAllBytes(mFile.toPath()), Base64.NO_WRAP);
+        // java.nio.file needs API 26; the manifest's minSdk is 21
+        try (RandomAccessFile in = new RandomAccessFile(mFile, "r")) {
+            byte[] bytes = new byte[(int) in.length()];
+            in.readFully(bytes);
+            content = Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (IOException e) {
             e.printStackTrace();
         }

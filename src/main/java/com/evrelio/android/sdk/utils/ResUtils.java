@@ -46,9 +46,9 @@ public class ResUtils {
         return context().getResources().getDrawable(getDrawableId(name), null);
     }
 
-    /** colour value of the named colour resource */
+    /** colour value of the named colour resource (getColor(int, Theme) needs API 23; minSdk is 21) */
     public static int getColor(String name) {
-        return context().getResources().getColor(getColorId(name), null);
+        return context().getResources().getColor(getColorId(name));
     }
 
     private static int getId(String name, String type) {
