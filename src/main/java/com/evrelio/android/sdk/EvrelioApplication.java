@@ -14,9 +14,6 @@ public class EvrelioApplication extends Application {
      * Wraps the given Application. Called again with the same Application it does nothing.
      */
     public static void initContext(Application application) {
-        if (application == null) {
-            return;
-        }
         // 同一个Application只包装一次
         if (sInstance == null || sInstance.getBaseContext() != application) {
             EvrelioApplication instance = new EvrelioApplication();

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * A splash that shows an image in a panel. Subclasses load the image and report through
- * {@link LoadSplashCallback}; on success or failure the panel is hidden and the listener's
- * onFinish is called, on the UI thread.
+ * A splash that shows an image in a panel. Subclasses load the image on the UI thread and report
+ * there through {@link LoadSplashCallback}; on success or failure the panel is hidden and the
+ * listener's onFinish is called.
  */
 public abstract class WELMERIXImageSplash implements WELMERIXSplash {
 
@@ -31,8 +31,6 @@ public abstract class WELMERIXImageSplash implements WELMERIXSplash {
             public void run() {
                 mPanel.setVisibility(View.VISIBLE);
                 loadImage(activity, mContent, new LoadSplashCallback() {
-                    private boolean mFinished;
-
                     @Override
                     public void onLoadSuccess() {
                         finish();
@@ -43,21 +41,11 @@ public abstract class WELMERIXImageSplash implements WELMERIXSplash {
                         finish();
                     }
 
-                    // 成功或失败都只结束一次
                     private void finish() {
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (mFinished) {
-                                    return;
-                                }
-                                mFinished = true;
-                                mPanel.setVisibility(View.GONE);
-                                if (splashListener != null) {
-                                    splashListener.onFinish();
-                                }
-                            }
-                        });
+                        mPanel.setVisibility(View.GONE);
+                        if (splashListener != null) {
+                            splashListener.onFinish();
+                        }
                     }
                 });
             }

@@ -64,17 +64,13 @@ public class DataRequestCreator {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (listener != null) {
-                            listener.onResponseSuccess(gact, response);
-                        }
+                        listener.onResponseSuccess(gact, response);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (listener != null) {
-                            String message = error.getMessage();
-                            listener.onResponseError(gact, message == null ? "" : message, error);
-                        }
+                        String message = error.getMessage();
+                        listener.onResponseError(gact, message == null ? "" : message, error);
                     }
                 }) {
             @Override
@@ -125,8 +121,6 @@ public class DataRequestCreator {
         if (!server.endsWith("/")) {
             server = server + "/";
         }
-        int hostStart = url.indexOf("://");
-        int pathStart = url.indexOf('/', hostStart < 0 ? 0 : hostStart + 3);
-        return pathStart < 0 ? server : server + url.substring(pathStart + 1);
+        return server + url.substring(url.indexOf('/', url.indexOf("://") + 3) + 1);
     }
 }

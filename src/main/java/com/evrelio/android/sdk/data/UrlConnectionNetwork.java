@@ -2,7 +2,6 @@ package com.evrelio.android.sdk.data;
 
 import android.os.SystemClock;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.Header;
 import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
@@ -70,8 +69,6 @@ class UrlConnectionNetwork implements Network {
             return response;
         } catch (SocketTimeoutException e) {
             throw new TimeoutError();
-        } catch (AuthFailureError e) {
-            throw e;
         } catch (IOException e) {
             throw new NoConnectionError(e);
         } finally {

@@ -77,9 +77,7 @@ public class EvrelioDialog {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
+                listener.onClick(v);
                 mDialog.dismiss();
             }
         });

@@ -2,7 +2,8 @@ package com.evrelio.android.sdk.entity;
 
 /**
  * A saved account of the login screen's user list, stored by SdcardUserHelper with Gson (not a
- * server answer). passwd is the plain password, kept only when "remember password" is checked.
+ * server answer). passwd is the plain password, kept when "remember password" is checked and
+ * after a registration.
  */
 public class SdcardUserEntity {
 

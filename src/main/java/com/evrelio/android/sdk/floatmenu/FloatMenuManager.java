@@ -127,8 +127,7 @@ public class FloatMenuManager {
                 @Override
                 public void onClick(View v) {
                     mMenuLayout.setVisibility(View.GONE);
-                    SwitchHelper.switchToWeb(mContext != null ? mContext : v.getContext(),
-                            menu.getMenuName(), menu.getMenuUrl());
+                    SwitchHelper.switchToWeb(mContext, menu.getMenuName(), menu.getMenuUrl());
                 }
             });
             mMenuLayout.addView(txvMenu, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -72,10 +72,8 @@ public class EvrelioRechargeFragment extends BaseFragment implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        if (position >= 0 && position < mRechargeList.size()) {
-            RechargeInfoEntity.RechargeItem item = mRechargeList.get(position);
-            start(EvrelioRechargeMethodFragment.newInstance(item.getRechargeID(), item.getPrice(), mChannelList));
-        }
+        RechargeInfoEntity.RechargeItem item = mRechargeList.get(position);
+        start(EvrelioRechargeMethodFragment.newInstance(item.getRechargeID(), item.getPrice(), mChannelList));
     }
 
     @Override

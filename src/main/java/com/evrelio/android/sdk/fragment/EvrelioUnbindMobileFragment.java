@@ -44,8 +44,7 @@ public class EvrelioUnbindMobileFragment extends BaseFragment implements View.On
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UserInfoEntity userInfo = UserInfoHelper.getInstance().getUserInfo();
-        mMobile = Helper.isNotNull(userInfo) ? userInfo.getMobile() : null;
+        mMobile = UserInfoHelper.getInstance().getUserInfo().getMobile();
 
         TextView txvMobile = findView(ResUtils.getIdentifier("evrelio_txv_unbind_mobile"));
         txvMobile.setText(ResUtils.getString("evrelio_lable_your_mobile", Helper.isNotEmpty(mMobile) ? mMobile : ""));

@@ -68,9 +68,6 @@ public class SdcardUserHelper {
      * Saves the account in front of the list, replacing the one with the same user id.
      */
     public synchronized void saveUserListForStorage(SdcardUserEntity userEntity) {
-        if (userEntity == null) {
-            return;
-        }
         ArrayList<SdcardUserEntity> list = readList();
         removeUser(list, userEntity.getUserId());
         list.add(0, userEntity);
@@ -129,14 +126,7 @@ public class SdcardUserHelper {
                 }
             }
         }
-        if (list == null) {
-            list = new ArrayList<>();
-        }
-        // 去掉文件里的空项
-        while (list.remove(null)) {
-            // keep removing
-        }
-        return list;
+        return list != null ? list : new ArrayList<SdcardUserEntity>();
     }
 
     private void writeList(ArrayList<SdcardUserEntity> list) {

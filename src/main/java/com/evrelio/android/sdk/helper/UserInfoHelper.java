@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.evrelio.android.sdk.entity.UserInfoEntity;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.tandy.android.fw2.utils.PreferencesHelper;
 
 /**
@@ -30,11 +29,7 @@ public class UserInfoHelper {
         if (mUserInfo == null) {
             String json = PreferencesHelper.getInstance().getString(KEY_USER_INFO);
             if (!TextUtils.isEmpty(json)) {
-                try {
-                    mUserInfo = mGson.fromJson(json, UserInfoEntity.class);
-                } catch (JsonParseException e) {
-                    mUserInfo = null;
-                }
+                mUserInfo = mGson.fromJson(json, UserInfoEntity.class);
             }
         }
         return mUserInfo != null ? mUserInfo : new UserInfoEntity();

@@ -27,28 +27,13 @@ public class BaseEmptyView extends FrameLayout {
     private View       mErrorView;
     private View       mEmptyView;
 
-    public BaseEmptyView(Context context) {
-        super(context);
-    }
-
     public BaseEmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BaseEmptyView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        initStateViews();
-    }
-
-    private void initStateViews() {
-        if (mLoadingView != null) {
-            return;
-        }
         for (int i = 0; i < getChildCount(); i++) {
             mContentViews.add(getChildAt(i));
         }
@@ -81,7 +66,6 @@ public class BaseEmptyView extends FrameLayout {
     }
 
     private void showState(int state) {
-        initStateViews();
         for (View content : mContentViews) {
             content.setVisibility(state == STATE_CONTENT ? VISIBLE : GONE);
         }

@@ -46,10 +46,7 @@ public class UserListPopupWindow extends PopupWindow {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SdcardUserEntity entity = mAdapter.getItem(position);
-                if (mListener != null) {
-                    mListener.onUserListItemClick(entity);
-                }
+                mListener.onUserListItemClick(mAdapter.getItem(position));
                 dismiss();
             }
         });
@@ -88,9 +85,7 @@ public class UserListPopupWindow extends PopupWindow {
         SdcardUserHelper.getInstance().deleteUser(entity.getUserId());
         mAdapter.refresh(SdcardUserHelper.getInstance().getUserListOrderForUpdateTime());
         int leftCount = mAdapter.getCount();
-        if (mListener != null) {
-            mListener.onUserListItemDelete(entity, leftCount);
-        }
+        mListener.onUserListItemDelete(entity, leftCount);
         if (leftCount == 0) {
             dismiss();
         }

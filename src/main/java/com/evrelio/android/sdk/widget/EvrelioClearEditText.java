@@ -16,29 +16,10 @@ public class EvrelioClearEditText extends EditText {
     /** 清除图标 */
     private Drawable mClearDrawable;
 
-    public EvrelioClearEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public EvrelioClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public EvrelioClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        // XML 里设置的右侧图标优先
-        mClearDrawable = getCompoundDrawables()[2];
-        if (mClearDrawable == null) {
-            mClearDrawable = getResources().getDrawable(R.drawable.evrelio_views_edit_clear);
-        }
+        mClearDrawable = getResources().getDrawable(R.drawable.evrelio_views_edit_clear);
         mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
-        updateClearIcon();
     }
 
     @Override
