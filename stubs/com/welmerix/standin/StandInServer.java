@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tandy.android.fw2.utils.encrypt.MD5;
 import com.welmerix.sdk.WELMERIXConstants;
 
 import java.io.ByteArrayOutputStream;
@@ -31,8 +32,6 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -466,16 +465,8 @@ public final class StandInServer {
         if (session(p) == null) {
             return relogin();
         }
-        List<Map<String, Object>> channels = new ArrayList<>();
-        for (Channel channel : mChannels.values()) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("PayChannelID", channel.id);
-            item.put("PayChannelType", channel.type);
-            item.put("PayChannelName", channel.name);
-            channels.add(item);
-        }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("ChannelInfo", channels);
+        data.put("ChannelInfo", channels("PayChannel"));
         return ok(data);
     }
 
@@ -593,7 +584,7 @@ public final class StandInServer {
             return fail("InputError", "手机号码错误");
         }
         String codeType = p.get("CodeType");
-        if ("1".equals(codeType) && (mAccountsByMobile.containsKey(mobile) || mAccountsByName.containsKey(mobile))) {
+        if ("1".equals(codeType) && taken(mobile)) {
             return fail("MobileExist", "该手机号已注册");
         }
         if ("2".equals(codeType) && !mAccountsByMobile.containsKey(mobile)) {
@@ -618,7 +609,7 @@ public final class StandInServer {
         if (!checkSmsCode(mobile, p.get("SmsCode"))) {
             return fail("SmsCodeError", "验证码错误");
         }
-        if (mAccountsByMobile.containsKey(mobile) || mAccountsByName.containsKey(mobile)) {
+        if (taken(mobile)) {
             return fail("MobileExist", "该手机号已注册");
         }
         if (isEmpty(p.get("Passwd"))) {
@@ -635,7 +626,7 @@ public final class StandInServer {
         if (isEmpty(name) || isEmpty(p.get("Passwd"))) {
             return fail("InputError", "账号和密码不能为空");
         }
-        if (mAccountsByName.containsKey(name) || mAccountsByMobile.containsKey(name)) {
+        if (taken(name)) {
             return fail("AccountExist", "该账号已存在");
         }
         return ok(login(newAccount(name, p.get("Passwd"))));
@@ -740,7 +731,7 @@ public final class StandInServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("GoldValue", yuan(mGoldCents));
         data.put("OrderAmount", amount);
-        data.put("ChannelInfo", evrelioChannels());
+        data.put("ChannelInfo", channels("Channel"));
         data.put("VoucherInfo", vouchers);
         return ok(data);
     }
@@ -802,7 +793,7 @@ public final class StandInServer {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("RechargeList", items);
-        data.put("ChannelInfo", evrelioChannels());
+        data.put("ChannelInfo", channels("Channel"));
         return ok(data);
     }
 
@@ -857,6 +848,11 @@ public final class StandInServer {
         return data;
     }
 
+    /** @return true when name is an account name or a bound mobile already. */
+    private boolean taken(String name) {
+        return mAccountsByName.containsKey(name) || mAccountsByMobile.containsKey(name);
+    }
+
     /** A code is good once. */
     private boolean checkSmsCode(String mobile, String code) {
         if (mobile == null || isEmpty(code) || !code.equals(sSmsCodes.get(mobile))) {
@@ -887,13 +883,14 @@ public final class StandInServer {
         return trade;
     }
 
-    private List<Map<String, Object>> evrelioChannels() {
+    /** The pay channels, keyed prefix + ID / Type / Name ("PayChannel" for WELMERIX, "Channel" for Evrelio). */
+    private List<Map<String, Object>> channels(String prefix) {
         List<Map<String, Object>> channels = new ArrayList<>();
         for (Channel channel : mChannels.values()) {
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("ChannelID", channel.id);
-            item.put("ChannelType", channel.type);
-            item.put("ChannelName", channel.name);
+            item.put(prefix + "ID", channel.id);
+            item.put(prefix + "Type", channel.type);
+            item.put(prefix + "Name", channel.name);
             channels.add(item);
         }
         return channels;
@@ -909,7 +906,7 @@ public final class StandInServer {
             case WELMERIXConstants.ProviderCode.Alipay:
                 payData = "out_trade_no=" + trade.tradeNo + "&total_amount=" + amount
                         + "&subject=" + URLEncoder.encode(trade.title, StandardCharsets.UTF_8)
-                        + "&sign=" + md5(trade.tradeNo + amount);
+                        + "&sign=" + MD5.md5(trade.tradeNo + amount);
                 break;
             case WELMERIXConstants.ProviderCode.Yeepay:
                 payData = cashier;
@@ -921,7 +918,7 @@ public final class StandInServer {
                 map.put("trade_type", "h5");
                 map.put("prepay_id", trade.token);
                 map.put("prepay_url", cashier);
-                map.put("sign", md5(trade.token + trade.tradeNo));
+                map.put("sign", MD5.md5(trade.token + trade.tradeNo));
                 payData = mGson.toJson(map);
                 break;
             case WELMERIXConstants.ProviderCode.Citicpay:
@@ -951,7 +948,7 @@ public final class StandInServer {
                 map.put("charset", "UTF-8");
                 map.put("signType", "MD5");
                 map.put("requestTime", now);
-                map.put("signMsg", md5(String.join("|", map.values())));
+                map.put("signMsg", MD5.md5(String.join("|", map.values())));
                 payData = map;
                 break;
             default:
@@ -1004,19 +1001,6 @@ public final class StandInServer {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String escape(String text) {
