@@ -14,7 +14,7 @@ import com.switfpass.pay.bean.RequestMsg;
 
 public class PayPlugin {
     /** The request code the pay screen is started with. */
-    public static final int REQUEST_CODE_H5_PAY = 100;
+    private static final int REQUEST_CODE_H5_PAY = 100;
 
     private static volatile boolean sPaidForTest = false;
 
@@ -34,7 +34,6 @@ public class PayPlugin {
         Intent intent = new Intent(activity, PayResultActivity.class);
         if (msg != null) {
             intent.putExtra(PayResultActivity.EXTRA_TOKEN_ID, msg.getTokenId());
-            intent.putExtra(PayResultActivity.EXTRA_TRADE_TYPE, msg.getTradeType());
         }
         activity.startActivityForResult(intent, REQUEST_CODE_H5_PAY);
     }

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 
 public class PayResultActivity extends Activity {
     static final String EXTRA_TOKEN_ID = "token_id";
-    static final String EXTRA_TRADE_TYPE = "trade_type";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

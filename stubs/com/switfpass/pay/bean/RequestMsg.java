@@ -16,10 +16,6 @@ public class RequestMsg {
         mTokenId = tokenId;
     }
 
-    public String getTradeType() {
-        return mTradeType;
-    }
-
     public void setTradeType(String tradeType) {
         mTradeType = tradeType;
     }
