@@ -8,7 +8,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.tandy.android.fw2.helper.ResponseListener;
 import com.evrelio.android.sdk.EvrelioApplication;
@@ -90,8 +92,7 @@ public class DataRequestCreator {
 
     /**
      * The queue of the current EvrelioApplication; a new application (e.g. a new test) gets a new
-     * one. It is built like Volley.newRequestQueue(context), but on {@link UrlConnectionNetwork}:
-     * Volley's own stacks name the Apache HttpClient classes, which SDK 35 no longer has.
+     * one. It is built like Volley.newRequestQueue(context), on Volley's BasicNetwork over HurlStack.
      */
     private static synchronized RequestQueue getRequestQueue() {
         Context context = EvrelioApplication.getInstance();
@@ -101,7 +102,7 @@ public class DataRequestCreator {
             }
             sRequestQueue = new RequestQueue(
                     new DiskBasedCache(new File(context.getCacheDir(), "volley")),
-                    new UrlConnectionNetwork());
+                    new BasicNetwork(new HurlStack()));
             sRequestQueue.start();
             sQueueContext = context;
         }
