@@ -1,15 +1,20 @@
 package com.welmerix.sdk.base;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 /**
  * A splash that shows an image in a panel. Subclasses load the image on the UI thread and report
- * there through {@link LoadSplashCallback}; on success or failure the panel is hidden and the
- * listener's onFinish is called.
+ * there through {@link LoadSplashCallback}; on success or failure the panel stays on screen for
+ * {@link #DISPLAY_MS}, then it is hidden and the listener's onFinish is called.
  */
 public abstract class WELMERIXImageSplash implements WELMERIXSplash {
+
+    /** How long the panel stays on screen once the image has loaded (or failed). */
+    public static final long DISPLAY_MS = 2000;
 
     private View mPanel;
     private ImageView mContent;
@@ -42,10 +47,15 @@ public abstract class WELMERIXImageSplash implements WELMERIXSplash {
                     }
 
                     private void finish() {
-                        mPanel.setVisibility(View.GONE);
-                        if (splashListener != null) {
-                            splashListener.onFinish();
-                        }
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                mPanel.setVisibility(View.GONE);
+                                if (splashListener != null) {
+                                    splashListener.onFinish();
+                                }
+                            }
+                        }, DISPLAY_MS);
                     }
                 });
             }
