@@ -20,6 +20,10 @@ import com.evrelio.android.sdk.data.DataRequestCreator;
 import com.evrelio.android.sdk.helper.EvrelioHelper;
 import com.evrelio.android.sdk.utils.ResUtils;
 import com.tandy.android.fw2.utils.PreferencesHelper;
+import com.welmerix.sdk.listener.WELMERIXPayListener;
+import com.welmerix.sdk.listener.WELMERIXReportListener;
+import com.welmerix.sdk.model.TSOrderInfo;
+import com.welmerix.sdk.model.TSRoleInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,6 +105,7 @@ public class InitJobTest extends GameStartCase {
         assertTrue(events.isEmpty());
     }
 
+    /** 取消 goes on as an IsUpdate 0 answer: login, report and pay need no second StartSdk. */
     @Test
     public void optionalSdkUpdateCancelGoesOnWithInit() {
         server.setUpdate(1, "新版本", "有新版本可以更新", "http://update.example/game.apk");
@@ -109,6 +114,45 @@ public class InitJobTest extends GameStartCase {
         tapDialog("btn_neg");
         idleUntil("init", () -> !events.isEmpty());
         assertEquals(Collections.singletonList("init"), events);
+
+        WELMERIX.login(game, userInfo -> events.add("login"));
+        settle();
+        assertEquals("no second update dialog", 1, ShadowDialog.getShownDialogs().size());
+        openStarted(EvrelioUserActivity.class);
+        TSRoleInfo role = new TSRoleInfo();
+        role.setRoleCode("r1");
+        WELMERIX.report(role, new WELMERIXReportListener() {
+            @Override
+            public void onSuccess(String msg) {
+                events.add("report");
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+        });
+        TSOrderInfo order = new TSOrderInfo();
+        order.setCpOrderNo("CP-1");
+        order.setTotalPrice(100);
+        WELMERIX.pay(order, new WELMERIXPayListener() {
+            @Override
+            public void onPaySuccess(String orderNo) {
+            }
+
+            @Override
+            public void onPayFailure(String orderNo, String msg) {
+                events.add("payFailure:" + msg);
+            }
+
+            @Override
+            public void onPayCancel(String orderNo) {
+            }
+        });
+        // the server answers both (no session yet: the order asks for a login)
+        idleUntil("report and pay", () -> events.size() == 3);
+        assertEquals("report", events.get(1));
+        assertTrue(events.get(2), events.get(2).startsWith("payFailure:"));
+        assertNull(lastDialogMessage());
     }
 
     /** IsUpdate 2 and SdkStatus 1 stop the game: a dialog whose only button leaves it. */
@@ -129,6 +173,18 @@ public class InitJobTest extends GameStartCase {
         server.setSdkStatus(1);
         startInit("1001", mKey);
         idleUntil("exit dialog", () -> lastDialogMessage() != null);
+        assertEquals("游戏暂停服务", lastDialogMessage());
+        settle();
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void sdkStatus1ShowsTheExitDialogAfterTheOptionalUpdatesCancel() {
+        server.setUpdate(1, "新版本", "有新版本可以更新", "http://update.example/game.apk");
+        server.setSdkStatus(1);
+        startInit("1001", mKey);
+        idleUntil("update dialog", () -> lastDialogMessage() != null);
+        tapDialog("btn_neg");
         assertEquals("游戏暂停服务", lastDialogMessage());
         settle();
         assertTrue(events.isEmpty());
@@ -171,9 +227,13 @@ public class InitJobTest extends GameStartCase {
         idleUntil("init", () -> events.contains("init"));
     }
 
-    /** Evrelio's launch report unanswered: retried after 1, 2 and 3 s, then its retry dialog. */
+    /**
+     * Evrelio's launch report unanswered: retried after 1, 2 and 3 s, then its retry dialog; the
+     * game (through YunFengUtils) hears of init once, when the retry succeeds.
+     */
     @Test
     public void anUnansweredLaunchReportIsRetriedThenOffersARetry() throws IOException {
+        server.setSdkStatus(2);
         startInit("1001", mKey);
         // StartSdk has gone out; everything after it finds nobody listening
         System.setProperty(DataRequestCreator.SERVER_PROPERTY, closedPortUrl());
@@ -184,6 +244,8 @@ public class InitJobTest extends GameStartCase {
         System.setProperty(DataRequestCreator.SERVER_PROPERTY, server.getBaseUrl());
         tapDialog("btn_pos");
         idleUntil("init", () -> events.contains("init"));
+        settle();
+        assertEquals(Collections.singletonList("init"), events);
     }
 
     @Test

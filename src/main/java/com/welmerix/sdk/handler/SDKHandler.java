@@ -505,20 +505,11 @@ public class SDKHandler {
                                 if ("0".equals(resultCode)) {
                                     final TSInitInfo mdata = baseEntity.getData();
                                     if (mdata.getIsUpdate() == 1) {
-                                        ShowSDKUpData(activity, mdata, callback);
+                                        ShowSDKUpData(activity, mdata, resultMessage, callback);
                                     } else if (mdata.getIsUpdate() == 2) {
                                         ShowForceUpdata(activity, mdata);
                                     }else if (mdata.getIsUpdate() == 0) {
-                                        if (mdata.getSdkStatus() != 1) {
-                                            isPushed = true;
-                                            initSdk(activity, callback, mdata.getSdkStatus());
-                                            if (pushedSuccessLogin == true){
-                                                pushedSuccessLogin = false;
-                                                goLogin();
-                                            }
-                                        } else {
-                                            exitDialog("退出游戏", resultMessage);
-                                        }
+                                        onSdkPushed(activity, mdata, resultMessage, callback);
                                     }
                                 } else {
                                     new TSDialog(mActivity).builder().setTitle("提示").setMsg(resultMessage)
@@ -568,6 +559,20 @@ public class SDKHandler {
                     mActivity.registerReceiver(mNetWorkBoradCastReceiver, myNetWorkIntentFilter);
                 }
             }
+        }
+    }
+
+    /** StartSdk answered with no update to take (IsUpdate 0, or the optional update's 取消). */
+    private void onSdkPushed(Activity activity, TSInitInfo mdata, String resultMessage, WELMERIXInitListener callback) {
+        if (mdata.getSdkStatus() != 1) {
+            isPushed = true;
+            initSdk(activity, callback, mdata.getSdkStatus());
+            if (pushedSuccessLogin == true){
+                pushedSuccessLogin = false;
+                goLogin();
+            }
+        } else {
+            exitDialog("退出游戏", resultMessage);
         }
     }
 
@@ -837,7 +842,7 @@ public class SDKHandler {
                 }).show();
     }
 
-    private void ShowSDKUpData(final Activity activity, final TSInitInfo mdata, final WELMERIXInitListener callback) {
+    private void ShowSDKUpData(final Activity activity, final TSInitInfo mdata, final String resultMessage, final WELMERIXInitListener callback) {
         new TSDialog(activity).builder()
                 .setTitle(mdata.getTitle()).setMsg(mdata.getContent())
                 .setRightButton("更新", new View.OnClickListener() {
@@ -848,7 +853,7 @@ public class SDKHandler {
                 }).setLeftButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initSdk(activity, callback,mdata.getSdkStatus());
+                onSdkPushed(activity, mdata, resultMessage, callback);
             }
         }).show();
     }

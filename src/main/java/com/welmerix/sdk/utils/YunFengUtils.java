@@ -125,15 +125,14 @@ public class YunFengUtils implements WELMERIXBridge {
             @Override
             public void finishProcess(int messageType, Bundle bundle) {
                 System.out.println("init:" + messageType);
-                // The pay and logout message listener is registered only on message type 2.
-                // Without that message, pay results never reach the callback.
+                // The pay and logout message listener is registered, and init finished, only on
+                // message type 2. Without that message, pay results never reach the callback.
                 if (2 == messageType) {
                     //设置消息监听
                     Evrelio.getInstance().setMessageCallBack(messageOnProcessListener);
-                }
-                // onInitFinished fires for every init message type, not only for 2.
-                if (null != mCallback) {
-                    mCallback.onInitFinished();
+                    if (null != mCallback) {
+                        mCallback.onInitFinished();
+                    }
                 }
             }
         });
