@@ -19,6 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+
 /** Job 7 through the bridge and the Evrelio pay center (the server's IsUP 0). */
 public class EvrelioPayJobTest extends PayTestCase {
 
@@ -157,17 +159,20 @@ public class EvrelioPayJobTest extends PayTestCase {
         assertEquals(1, openStarted(EvrelioUserActivity.class).getIntent().getIntExtra("KEY_FRAME_TYPE", 0));
     }
 
+    /** The tsconfig bridge (YunFeng) turns the game's fen into the pay center's yuan. */
     @Test
-    public void yunFengPassesThePriceAsItIs() {
+    public void yunFengPassesThePriceInYuan() throws IOException {
         server.setIsUP(0);
         initSdk();
         login();
         pay(1250);
         EvrelioUserActivity center = started(EvrelioUserActivity.class).get();
         idleUntil("assets", () -> text(center, "evrelio_txt_accout").length() > 0);
-        assertEquals("￥1250", text(center, "evrelio_txt_order_money"));
-        click(center, "evrelio_imv_pager_right");
-        settle();
+        assertEquals("￥12.5", text(center, "evrelio_txt_order_money"));
+        pickChannel(center, "evrelio_gv_pay_method_list", 0);
+        waitForOrder(null);
+        String cashier = fetch(pageUrl(center));
+        assertTrue(cashier, cashier.contains("￥12.50"));
         assertEquals(2, events.size());
     }
 }

@@ -1,7 +1,6 @@
 package com.welmerix.sdk;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,8 +8,6 @@ import android.widget.EditText;
 import com.evrelio.android.sdk.activity.EvrelioUserActivity;
 import com.evrelio.android.sdk.utils.ResUtils;
 import com.tandy.android.fw2.utils.encrypt.MD5;
-
-import java.util.List;
 
 /**
  * A game after init with a player logged in on the Evrelio login screen, and the SDK screens the
@@ -60,18 +57,6 @@ public abstract class LoggedInTestCase extends SdkTestCase {
 
     protected String userCenterUrl() {
         return server.getBaseUrl() + "sdk/Page/UserCenter";
-    }
-
-    /** The page shown on top of an SDK screen. */
-    protected static Fragment topPage(Activity screen) {
-        screen.getFragmentManager().executePendingTransactions();
-        List<Fragment> pages = screen.getFragmentManager().getFragments();
-        for (int i = pages.size() - 1; i >= 0; i--) {
-            if (!pages.get(i).isHidden()) {
-                return pages.get(i);
-            }
-        }
-        return null;
     }
 
     /** A view of the top page (pages below it keep views with the same ids). */

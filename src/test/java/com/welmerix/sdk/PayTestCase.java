@@ -27,6 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -147,13 +151,8 @@ public abstract class PayTestCase extends SdkTestCase {
     }
 
     protected static String topFragment(Activity screen) {
-        String top = null;
-        for (Fragment fragment : screen.getFragmentManager().getFragments()) {
-            if (!fragment.isHidden()) {
-                top = fragment.getClass().getSimpleName();
-            }
-        }
-        return top;
+        Fragment top = topPage(screen);
+        return top == null ? null : top.getClass().getSimpleName();
     }
 
     /** An activity the screen started for a result: runs it and hands its answer back. */
@@ -174,6 +173,13 @@ public abstract class PayTestCase extends SdkTestCase {
         String url = shadowOf(page).getLastLoadedUrl();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url.replaceAll("\\?.*", "") + query);
         settle();
+    }
+
+    /** The page at url as the server sends it (the cashier shows the trade's title and amount). */
+    protected static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     protected static String pageUrl(Activity screen) {

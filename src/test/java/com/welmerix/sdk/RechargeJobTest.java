@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.evrelio.android.sdk.activity.EvrelioUserActivity;
+import com.evrelio.android.sdk.utils.ResUtils;
 import com.switfpass.pay.activity.PayPlugin;
 import com.switfpass.pay.activity.PayResultActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
 
 /** Job 8: WELMERIX.recharge() → amount → channel → recharge order → provider → success (message 8). */
 public class RechargeJobTest extends PayTestCase {
@@ -25,6 +30,11 @@ public class RechargeJobTest extends PayTestCase {
 
     /** Opens the recharge screen and picks 30元; @return the window, on the channel screen. */
     private ActivityController<EvrelioUserActivity> openRecharge(int sdkStatus, String... providerCodes) {
+        loggedInWithChannels(sdkStatus, providerCodes);
+        return openRecharge(providerCodes.length);
+    }
+
+    private void loggedInWithChannels(int sdkStatus, String... providerCodes) {
         server.setSdkStatus(sdkStatus);
         server.clearChannels();
         for (String providerCode : providerCodes) {
@@ -32,17 +42,31 @@ public class RechargeJobTest extends PayTestCase {
         }
         initSdk();
         login();
+    }
+
+    /** A preset opens the channel screen with its RechargeID and price 0 (the order's Method 0). */
+    private ActivityController<EvrelioUserActivity> openRecharge(int channels) {
+        ActivityController<EvrelioUserActivity> controller = openAmounts();
+        EvrelioUserActivity screen = controller.get();
+        GridView amounts = view(screen, "evrelio_gv_recharge_list");
+        assertEquals("30元", amounts.getAdapter().getItem(1));
+        amounts.performItemClick(amounts.getAdapter().getView(1, null, amounts), 1, 1);
+        settle();
+        assertEquals("EvrelioRechargeMethodFragment", topFragment(screen));
+        Bundle args = topPage(screen).getArguments();
+        assertEquals(2, args.getInt("KEY_RECHARGE_ID"));
+        assertEquals(0, args.getInt("KEY_PAY_PRICE"));
+        assertEquals(channels, ((GridView) view(screen, "evrelio_gv_recharge_method_list")).getAdapter().getCount());
+        return controller;
+    }
+
+    private ActivityController<EvrelioUserActivity> openAmounts() {
         WELMERIX.recharge();
         ActivityController<EvrelioUserActivity> controller = started(EvrelioUserActivity.class);
         EvrelioUserActivity screen = controller.get();
         assertEquals(5, screen.getIntent().getIntExtra("KEY_FRAME_TYPE", 0));
         GridView amounts = view(screen, "evrelio_gv_recharge_list");
         idleUntil("amounts", () -> amounts.getAdapter().getCount() == 6);
-        assertEquals("30元", amounts.getAdapter().getItem(1));
-        amounts.performItemClick(amounts.getAdapter().getView(1, null, amounts), 1, 1);
-        settle();
-        assertEquals("EvrelioRechargeMethodFragment", topFragment(screen));
-        assertEquals(providerCodes.length, ((GridView) view(screen, "evrelio_gv_recharge_method_list")).getAdapter().getCount());
         return controller;
     }
 
@@ -55,9 +79,15 @@ public class RechargeJobTest extends PayTestCase {
         return false;
     }
 
+    /** A recharge after a pay the player closed unpaid is no pay result for the game. */
     @Test
     public void rechargeThroughTheRechargeScreen() {
-        ActivityController<EvrelioUserActivity> controller = openRecharge(2, "WeiXinPayH5");
+        loggedInWithChannels(2, "WeiXinPayH5");
+        server.setIsUP(0);
+        pay(1250);
+        click(started(EvrelioUserActivity.class).get(), "evrelio_imv_pager_right");
+        idleUntil("cancel", () -> events.contains("payCancel:支付取消"));
+        ActivityController<EvrelioUserActivity> controller = openRecharge(1);
         EvrelioUserActivity screen = controller.get();
         pickChannel(screen, "evrelio_gv_recharge_method_list", 0);
         waitForOrder(null);
@@ -68,6 +98,25 @@ public class RechargeJobTest extends PayTestCase {
         idleUntilPaid("recharged", () -> messageSent(8));
         assertEquals("EvrelioRechargeSuccessFragment", topFragment(screen));
         countDownToClose(screen);
+        settle();
+        assertEquals("[init, login, payCancel:支付取消]", events.toString());
+    }
+
+    @Test
+    public void anOtherAmountIsTypedInWholeYuanAndCannotBeEmpty() throws IOException {
+        loggedInWithChannels(2, "AlipayWebPay");
+        EvrelioUserActivity screen = openAmounts().get();
+        click(screen, "evrelio_txv_go_recharge");
+        assertEquals(ResUtils.getString("evrelio_toast_recharge_cannot_empty"), lastToast());
+        assertEquals("EvrelioRechargeFragment", topFragment(screen));
+
+        ((EditText) view(screen, "umgame_edt_recharge_input_money")).setText("77");
+        click(screen, "evrelio_txv_go_recharge");
+        assertEquals("EvrelioRechargeMethodFragment", topFragment(screen));
+        pickChannel(screen, "evrelio_gv_recharge_method_list", 0);
+        waitForOrder(null);
+        String cashier = fetch(pageUrl(screen));
+        assertTrue(cashier, cashier.contains("充值77元 ￥77.00"));
     }
 
     @Test

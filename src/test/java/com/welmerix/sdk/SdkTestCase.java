@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -159,6 +160,18 @@ public abstract class SdkTestCase {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The page shown on top of an SDK screen. */
+    protected static Fragment topPage(Activity screen) {
+        screen.getFragmentManager().executePendingTransactions();
+        List<Fragment> pages = screen.getFragmentManager().getFragments();
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            if (!pages.get(i).isHidden()) {
+                return pages.get(i);
+            }
+        }
+        return null;
     }
 
     protected static <T extends View> T view(Activity activity, String idName) {

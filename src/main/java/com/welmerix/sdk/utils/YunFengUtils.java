@@ -30,8 +30,10 @@ import java.util.Map;
  */
 public class YunFengUtils implements WELMERIXBridge {
     /**
-     * Set on every pay call and read when message type 8 arrives. A second pay before the first
-     * completes overwrites it, so the completion then reports the newer number.
+     * The pending pay: set on every pay call, handed on with the first pay result (message type 8
+     * or 10) and then cleared, so a result with nothing pending (a recharge) is not a pay result.
+     * A second pay before the first completes overwrites it, so the completion then reports the
+     * newer number.
      */
     private String mCpOrderNo;//用来传给外部
 
@@ -308,7 +310,7 @@ public class YunFengUtils implements WELMERIXBridge {
 
     /**
      * Created with the instance and registered in init only after message type 2. It handles later
-     * SDK events: 10 is cancel, 8 is completion, 7 is logout.
+     * SDK events: 10 is cancel, 8 is completion (of the pending pay only), 7 is logout.
      */
     OnProcessListener messageOnProcessListener = new OnProcessListener() {
         @Override
@@ -316,15 +318,18 @@ public class YunFengUtils implements WELMERIXBridge {
 
             switch (messageType) {
                 case 10://支付取消
-                    if (null != mCallback) {
+                    if (null != mCallback && null != mCpOrderNo) {
+                        mCpOrderNo = null;
                         mCallback.onPayCancel("支付取消");
                     }
                     break;
                 case 8:
                     //支付完成
-                    if (null != mCallback) {
-                        // Passes the order number saved by the latest pay call; no message means paid.
-                        mCallback.onPayFinished(mCpOrderNo, "");
+                    if (null != mCallback && null != mCpOrderNo) {
+                        // Passes the order number of the pending pay; no message means paid.
+                        String cpOrderNo = mCpOrderNo;
+                        mCpOrderNo = null;
+                        mCallback.onPayFinished(cpOrderNo, "");
                     }
                     break;
                 // A logout reported here also calls onLogoutFinished, separately from the listener

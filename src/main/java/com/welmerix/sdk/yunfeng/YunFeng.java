@@ -195,9 +195,9 @@ public class YunFeng implements WELMERIXBridge {
         info.setOrderTitle(orderInfo.getOrderTitle());
         info.setItemCode(orderInfo.getItemCode());
         info.setItemName(orderInfo.getItemName());
-        // Prices go to the SDK exactly as given, with no unit conversion.
-        info.setUnitPrice(orderInfo.getUnitPrice());
-        info.setTotalPrice(orderInfo.getTotalPrice());
+        // 价格由分换算为元
+        info.setUnitPrice(orderInfo.getUnitPrice()/100f);
+        info.setTotalPrice(orderInfo.getTotalPrice()/100f);
         Evrelio.getInstance().openPayCenter(info);
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.android.volley.VolleyError;
@@ -26,10 +27,11 @@ import com.evrelio.android.sdk.utils.ResUtils;
 import java.util.ArrayList;
 
 /**
- * [充值] 选择充值金额, 再选择充值渠道 (EvrelioRechargeMethodFragment).
+ * [充值] 选择充值金额 (或输入其他金额), 再选择充值渠道 (EvrelioRechargeMethodFragment).
  */
-public class EvrelioRechargeFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class EvrelioRechargeFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
 
+    private EditText mEdtMoney;
     private ArrayAdapter<String> mAdapter;
     private final ArrayList<RechargeInfoEntity.RechargeItem> mRechargeList = new ArrayList<>();
     private ArrayList<ChannelInfoEntity> mChannelList = new ArrayList<>();
@@ -62,6 +64,8 @@ public class EvrelioRechargeFragment extends BaseFragment implements AdapterView
                 ResUtils.getIdentifier("evrelio_txv_recharge_item"), new ArrayList<String>());
         gvRechargeList.setAdapter(mAdapter);
         gvRechargeList.setOnItemClickListener(this);
+        mEdtMoney = findView(ResUtils.getIdentifier("umgame_edt_recharge_input_money"));
+        findView(ResUtils.getIdentifier("evrelio_txv_go_recharge")).setOnClickListener(this);
         requestRechargeInfo();
     }
 
@@ -73,7 +77,19 @@ public class EvrelioRechargeFragment extends BaseFragment implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         RechargeInfoEntity.RechargeItem item = mRechargeList.get(position);
-        start(EvrelioRechargeMethodFragment.newInstance(item.getRechargeID(), item.getPrice(), mChannelList));
+        start(EvrelioRechargeMethodFragment.newInstance(item.getRechargeID(), 0, mChannelList));
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == ResUtils.getIdentifier("evrelio_txv_go_recharge")) {
+            String money = mEdtMoney.getText().toString().trim();
+            if (Helper.isEmpty(money)) {
+                showShortToast(ResUtils.getString("evrelio_toast_recharge_cannot_empty"));
+                return;
+            }
+            start(EvrelioRechargeMethodFragment.newInstance(0, Integer.parseInt(money), mChannelList));
+        }
     }
 
     @Override
