@@ -114,11 +114,11 @@ public final class StandInServer {
 
         route(WELMERIXConstants.Url.URL_PUSH_START_DEVICE, this::startSdk);
         route(WELMERIXConstants.Url.URL_PUSH_LOGIN_ACCOUNT, this::welmerixLogin);
-        route(WELMERIXConstants.Url.URL_PUSH_GAME_ROLE, this::pushRole);
+        route(WELMERIXConstants.Url.URL_PUSH_GAME_ROLE, p -> pushRole(p, welmerixSession(p)));
         route(WELMERIXConstants.Url.URL_PUSH_GAME_ORDER, this::createGameOrder);
         route(WELMERIXConstants.Url.URL_GAME_ASSETS_INFO, this::welmerixAssets);
         route(WELMERIXConstants.Url.URL_UPDATE_GAME_ORDER, this::welmerixChannelOrder);
-        route(WELMERIXConstants.Url.URL_ORDER_RETURN_RESULT, this::payTrade);
+        route(WELMERIXConstants.Url.URL_ORDER_RETURN_RESULT, p -> payTrade(p, welmerixSession(p)));
 
         route(EvrelioConstants.URL_PUSH_START_DEVICE, this::launch);
         route(EvrelioConstants.URL_VERSION_UPDATE, this::versionUpdate);
@@ -133,10 +133,10 @@ public final class StandInServer {
         route(EvrelioConstants.URL_CHANGE_PASSWD, this::changePasswd);
         route(EvrelioConstants.URL_UNBIND_MOBILE, this::unbindMobile);
         route(EvrelioConstants.URL_UPLOAD_FILE, this::uploadFile);
-        route(EvrelioConstants.URL_GAME_AREA, this::pushRole);
+        route(EvrelioConstants.URL_GAME_AREA, p -> pushRole(p, session(p)));
         route(EvrelioConstants.URL_GAME_ASSETS_INFO, this::evrelioAssets);
         route(EvrelioConstants.URL_CREATE_GAME_ORDER, this::evrelioChannelOrder);
-        route(EvrelioConstants.URL_PAY_TRADE, this::payTrade);
+        route(EvrelioConstants.URL_PAY_TRADE, p -> payTrade(p, session(p)));
         route(EvrelioConstants.URL_RECHARGE_INFO, this::rechargeInfo);
         route(EvrelioConstants.URL_CREATE_ORDER, this::rechargeOrder);
     }
@@ -412,10 +412,11 @@ public final class StandInServer {
         String key = p.get("ChannelID") + ":" + account.userId;
         TsUser user = mTsUsers.get(key);
         if (user == null) {
-            user = new TsUser(mNextTsUserId++, newCode());
+            user = new TsUser(mNextTsUserId++, newCode(), account);
             mTsUsers.put(key, user);
         }
         user.token = newCode();
+        user.channelToken = account.token;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("UserID", user.id);
         data.put("UserToken", user.token);
@@ -423,9 +424,8 @@ public final class StandInServer {
         return ok(data);
     }
 
-    /** Role report of both APIs. */
-    private Reply pushRole(Map<String, String> p) {
-        Account account = session(p);
+    /** Role report of both APIs (account: the request's session, null when it has none). */
+    private Reply pushRole(Map<String, String> p, Account account) {
         if (account == null) {
             return relogin();
         }
@@ -442,7 +442,7 @@ public final class StandInServer {
 
     /** A game order from TSOrderInfo (prices in cents). */
     private Reply createGameOrder(Map<String, String> p) {
-        Account account = session(p);
+        Account account = welmerixSession(p);
         if (account == null) {
             return relogin();
         }
@@ -462,7 +462,7 @@ public final class StandInServer {
     }
 
     private Reply welmerixAssets(Map<String, String> p) {
-        if (session(p) == null) {
+        if (welmerixSession(p) == null) {
             return relogin();
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -472,7 +472,7 @@ public final class StandInServer {
 
     /** A channel order of the WELMERIX pay center (prices in yuan). */
     private Reply welmerixChannelOrder(Map<String, String> p) {
-        Account account = session(p);
+        Account account = welmerixSession(p);
         if (account == null) {
             return relogin();
         }
@@ -492,8 +492,7 @@ public final class StandInServer {
         return ok(channelOrder(newTrade(account, order, total, order.title, 0, 0), channel));
     }
 
-    private Reply payTrade(Map<String, String> p) {
-        Account account = session(p);
+    private Reply payTrade(Map<String, String> p, Account account) {
         if (account == null) {
             return relogin();
         }
@@ -818,6 +817,20 @@ public final class StandInServer {
 
     // ---- helpers ----
 
+    /**
+     * The WELMERIX session of a request (the UserID and AutoCode that LoginAccount issued); it
+     * stands while the channel session it was issued for does.
+     */
+    private Account welmerixSession(Map<String, String> p) {
+        for (TsUser user : mTsUsers.values()) {
+            if (user.id == parseLong(p.get("UserID")) && user.autoCode.equals(p.get("AutoCode"))
+                    && user.channelToken.equals(user.account.token)) {
+                return user.account;
+            }
+        }
+        return null;
+    }
+
     private Account session(Map<String, String> p) {
         Account account = mAccounts.get(parseLong(p.get("UserID")));
         if (account == null || account.token == null || !account.token.equals(p.get("UserToken"))) {
@@ -1086,11 +1099,15 @@ public final class StandInServer {
     private static final class TsUser {
         final long id;
         final String autoCode;
+        final Account account;
         String token;
+        /** The channel session this WELMERIX session was issued for. */
+        String channelToken;
 
-        TsUser(long id, String autoCode) {
+        TsUser(long id, String autoCode, Account account) {
             this.id = id;
             this.autoCode = autoCode;
+            this.account = account;
         }
     }
 

@@ -6,13 +6,24 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.evrelio.android.sdk.activity.EvrelioUserActivity;
+import com.evrelio.android.sdk.data.BaseRequest;
+import com.evrelio.android.sdk.entity.BaseEntity;
 import com.evrelio.android.sdk.utils.ResUtils;
+import com.google.gson.Gson;
+import com.tandy.android.fw2.helper.ResponseListener;
 import com.tandy.android.fw2.utils.PreferencesHelper;
 import com.tandy.android.fw2.utils.encrypt.MD5;
+import com.welmerix.sdk.data.DataRequestCreator;
+import com.welmerix.sdk.data.WELMERIXGameRoleInfo;
+import com.welmerix.sdk.data.WELMERIXOrderInfo;
+import com.welmerix.sdk.handler.SDKHandler;
 import com.welmerix.sdk.listener.WELMERIXInitListener;
 import com.welmerix.sdk.listener.WELMERIXReportListener;
+import com.welmerix.sdk.model.TSOrderInfo;
 import com.welmerix.sdk.model.TSRoleInfo;
+import com.welmerix.sdk.model.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +52,28 @@ public class ReportJobTest extends AccountTestCase {
         idleUntil("onSuccess", () -> events.contains("report:角色报道成功"));
         settle();
         assertNull(lastDialogMessage());
+    }
+
+    /** Role report and game order carry the WELMERIX session (UserID, AutoCode) that login handed the game. */
+    @Test
+    public void welmerixRequestsCarryTheSessionThatLoginReturned() {
+        server.addAccount("player1", "", MD5.md5("secret"));
+        initSdk();
+        UserInfo user = logIn(login(), "player1", "secret");
+        SDKHandler handler = SDKHandler.getInstance();
+        TSOrderInfo order = new TSOrderInfo();
+        order.setCpOrderNo("CP-1");
+        order.setTotalPrice(100);
+        for (BaseRequest request : new BaseRequest[] {new WELMERIXGameRoleInfo(role("r1")), new WELMERIXOrderInfo(order)}) {
+            handler.setUserID(String.valueOf(user.getUserID()));
+            handler.setAutoCode(user.getAutoCode());
+            assertEquals("0", resultCode(request));
+            handler.setUserID(String.valueOf(PreferencesHelper.getInstance().getLong("USER_ID")));
+            assertEquals("the channel's UserID", "ReLogin", resultCode(request));
+            handler.setUserID(String.valueOf(user.getUserID()));
+            handler.setAutoCode("not-issued");
+            assertEquals("an AutoCode not issued", "ReLogin", resultCode(request));
+        }
     }
 
     @Test
@@ -87,6 +120,25 @@ public class ReportJobTest extends AccountTestCase {
         server.addAccount("player1", "", MD5.md5("secret"));
         initSdk();
         logIn(login(), "player1", "secret");
+    }
+
+    private static String resultCode(BaseRequest request) {
+        String[] code = {null};
+        new DataRequestCreator().setRequestQT(request).setResponseListener(new ResponseListener() {
+            @Override
+            public boolean onResponseSuccess(int gact, String response, Object... extras) {
+                code[0] = new Gson().fromJson(response, BaseEntity.class).getResultCode();
+                return false;
+            }
+
+            @Override
+            public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
+                code[0] = "error";
+                return false;
+            }
+        }).commit();
+        idleUntil("answer", () -> code[0] != null);
+        return code[0];
     }
 
     private static TSRoleInfo role(String roleCode) {

@@ -1,6 +1,5 @@
 package com.welmerix.sdk.data;
 
-import com.evrelio.android.sdk.data.BaseRequest;
 import com.welmerix.sdk.WELMERIXConstants;
 
 import java.util.Map;
@@ -8,7 +7,7 @@ import java.util.Map;
 /**
  * 创建渠道订单: pays a game order through a pay channel of the WELMERIX pay center (prices in yuan).
  */
-public class WELMERIXCreateGameOrder extends BaseRequest {
+public class WELMERIXCreateGameOrder extends WELMERIXSessionRequest {
 
     private final int mChannelType;
     private final int mChannelID;

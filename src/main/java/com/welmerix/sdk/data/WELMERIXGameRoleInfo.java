@@ -1,6 +1,5 @@
 package com.welmerix.sdk.data;
 
-import com.evrelio.android.sdk.data.BaseRequest;
 import com.welmerix.sdk.WELMERIXConstants;
 import com.welmerix.sdk.model.TSRoleInfo;
 
@@ -9,7 +8,7 @@ import java.util.Map;
 /**
  * 角色报道 of the game role (the answer is "RoelError" for a role the server refuses).
  */
-public class WELMERIXGameRoleInfo extends BaseRequest {
+public class WELMERIXGameRoleInfo extends WELMERIXSessionRequest {
 
     private final TSRoleInfo mRoleInfo;
 

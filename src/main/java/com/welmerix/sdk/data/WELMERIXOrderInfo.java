@@ -1,6 +1,5 @@
 package com.welmerix.sdk.data;
 
-import com.evrelio.android.sdk.data.BaseRequest;
 import com.welmerix.sdk.WELMERIXConstants;
 import com.welmerix.sdk.handler.SDKHandler;
 import com.welmerix.sdk.model.TSOrderInfo;
@@ -10,7 +9,7 @@ import java.util.Map;
 /**
  * 创建游戏订单 from the game's order (prices in cents) for the reported role.
  */
-public class WELMERIXOrderInfo extends BaseRequest {
+public class WELMERIXOrderInfo extends WELMERIXSessionRequest {
 
     private final TSOrderInfo mOrderInfo;
 

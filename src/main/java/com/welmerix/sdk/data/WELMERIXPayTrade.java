@@ -1,6 +1,5 @@
 package com.welmerix.sdk.data;
 
-import com.evrelio.android.sdk.data.BaseRequest;
 import com.welmerix.sdk.WELMERIXConstants;
 
 import java.util.Map;
@@ -8,7 +7,7 @@ import java.util.Map;
 /**
  * 查询支付交易结果 of a channel order (TradeStatus 0 unpaid, 1 paid).
  */
-public class WELMERIXPayTrade extends BaseRequest {
+public class WELMERIXPayTrade extends WELMERIXSessionRequest {
 
     private final String mTradeNo;
 
