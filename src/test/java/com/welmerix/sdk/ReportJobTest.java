@@ -57,9 +57,7 @@ public class ReportJobTest extends AccountTestCase {
     /** Role report and game order carry the WELMERIX session (UserID, AutoCode) that login handed the game. */
     @Test
     public void welmerixRequestsCarryTheSessionThatLoginReturned() {
-        server.addAccount("player1", "", MD5.md5("secret"));
-        initSdk();
-        UserInfo user = logIn(login(), "player1", "secret");
+        UserInfo user = loggedIn();
         SDKHandler handler = SDKHandler.getInstance();
         TSOrderInfo order = new TSOrderInfo();
         order.setCpOrderNo("CP-1");
@@ -116,10 +114,11 @@ public class ReportJobTest extends AccountTestCase {
         assertEquals("初始化异常ERR:50300", lastDialogMessage());
     }
 
-    private void loggedIn() {
+    /** @return the session the game was handed at login. */
+    private UserInfo loggedIn() {
         server.addAccount("player1", "", MD5.md5("secret"));
         initSdk();
-        logIn(login(), "player1", "secret");
+        return logIn(login(), "player1", "secret");
     }
 
     private static String resultCode(BaseRequest request) {
