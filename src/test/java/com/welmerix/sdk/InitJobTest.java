@@ -20,11 +20,13 @@ import com.evrelio.android.sdk.data.DataRequestCreator;
 import com.evrelio.android.sdk.helper.EvrelioHelper;
 import com.evrelio.android.sdk.utils.ResUtils;
 import com.tandy.android.fw2.utils.PreferencesHelper;
+import com.welmerix.sdk.handler.SDKHandler;
 import com.welmerix.sdk.listener.WELMERIXPayListener;
 import com.welmerix.sdk.listener.WELMERIXReportListener;
 import com.welmerix.sdk.model.TSOrderInfo;
 import com.welmerix.sdk.model.TSRoleInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Collections;
 
@@ -63,6 +66,16 @@ public class InitJobTest extends GameStartCase {
             assertTrue(name, new File(prefs.getString(name)).isFile());
         }
         assertNull("no notice while its stamp stands", shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A TS_MAIN class that is not there: the game hears that init failed, and nothing crashes. */
+    @Test
+    public void aMissingBridgeClassFailsInit() throws Exception {
+        Field config = SDKHandler.class.getDeclaredField("config");
+        config.setAccessible(true);
+        ((JSONObject) config.get(SDKHandler.getInstance())).put("TS_MAIN", "com.welmerix.sdk.NoSuchBridge");
+        initSdk();
+        assertEquals(Collections.singletonList("initFailure:SDK加载失败"), events);
     }
 
     /** Another SdkStatus loads YunFengUtils, which listens to Evrelio's messages from message 2 on. */
@@ -129,6 +142,7 @@ public class InitJobTest extends GameStartCase {
 
             @Override
             public void onFailure(String msg) {
+                events.add("reportFailure:" + msg);
             }
         });
         TSOrderInfo order = new TSOrderInfo();
@@ -148,9 +162,9 @@ public class InitJobTest extends GameStartCase {
             public void onPayCancel(String orderNo) {
             }
         });
-        // the server answers both (no session yet: the order asks for a login)
+        // the server answers both (no session yet: both ask for a login)
         idleUntil("report and pay", () -> events.size() == 3);
-        assertEquals("report", events.get(1));
+        assertEquals("reportFailure:登录已失效，请重新登录", events.get(1));
         assertTrue(events.get(2), events.get(2).startsWith("payFailure:"));
         assertNull(lastDialogMessage());
     }

@@ -20,11 +20,15 @@ import com.evrelio.android.sdk.helper.SdcardUserHelper;
 import com.evrelio.android.sdk.utils.ResUtils;
 import com.tandy.android.fw2.utils.PreferencesHelper;
 import com.tandy.android.fw2.utils.encrypt.MD5;
+import com.welmerix.bridge.WELMERIXBridgeCallback;
+import com.welmerix.sdk.handler.SDKHandler;
 import com.welmerix.sdk.listener.WELMERIXInitListener;
+import com.welmerix.sdk.model.TSUserInfo;
 import com.welmerix.sdk.model.UserInfo;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 public class LoginJobTest extends AccountTestCase {
@@ -59,6 +63,18 @@ public class LoginJobTest extends AccountTestCase {
         assertTrue(screen.isFinishing());
         // the server asked for no real-name step: no page opened
         assertEquals(0, nextFrameType());
+    }
+
+    /** The bridge has logged the player in but WELMERIX LoginAccount gets no answer: the player is told. */
+    @Test
+    public void anUnansweredWelmerixLoginShowsTheExitDialog() throws Exception {
+        initSdk();
+        Field callback = SDKHandler.class.getDeclaredField("bridgeCallback");
+        callback.setAccessible(true);
+        server.stop();
+        ((WELMERIXBridgeCallback) callback.get(SDKHandler.getInstance())).onLoginFinished(new TSUserInfo());
+        idleUntil("exit dialog", () -> lastDialogMessage() != null);
+        assertEquals("网络连接失败，请稍后重试。", lastDialogMessage());
     }
 
     @Test

@@ -260,7 +260,11 @@ public class SDKHandler {
                                 String resultMessage = baseEntity.getResultMessage();
                                 if (targetSDK != null) {
                                     targetSDK.report(roleInfo);
-                                    callback.onSuccess("角色报道成功");
+                                    if ("0".equals(resultCode)) {
+                                        callback.onSuccess("角色报道成功");
+                                    } else {
+                                        callback.onFailure(resultMessage);
+                                    }
                                 }
                                 if (resultCode.equals("RoelError")) {
                                     exitDialog("确认", resultMessage);
@@ -361,8 +365,7 @@ public class SDKHandler {
      * 读SDK配置文件
      */
     private void loadConfig() {
-        try {
-            InputStream inputStream = WELMERIXApplication.getContext().getAssets().open(TS_CONFIG);
+        try (InputStream inputStream = WELMERIXApplication.getContext().getAssets().open(TS_CONFIG)) {
             if (inputStream != null) {
                 byte[] bytes = new byte[inputStream.available()];
                 inputStream.read(bytes);
@@ -437,7 +440,11 @@ public class SDKHandler {
           loadSDK(sdkStatus);
 
         // 初始化
-        targetSDK.init(activity, mAppCode, mAppKey, extras);
+        if (targetSDK != null) {
+            targetSDK.init(activity, mAppCode, mAppKey, extras);
+        } else if (callback != null) {
+            callback.onInitFailure("SDK加载失败");
+        }
 
     }
 
@@ -480,6 +487,8 @@ public class SDKHandler {
                         }
                         @Override
                         public boolean onResponseError(int seq, String res, VolleyError error, Object... args) {
+                            hideToolbar();
+                            exitDialog("退出游戏", "网络连接失败，请稍后重试。");
                             return false;
                         }
                     })
