@@ -74,7 +74,7 @@ public class PayJobTest extends PayTestCase {
         click(center, "btn_complete");
         idleUntilPaid("paid", () -> events.size() == 3);
         assertTrue(events.get(2), events.get(2).startsWith("paySuccess:GO"));
-        assertEquals("EvrelioRechargeSuccessFragment", topFragment(center));
+        assertEquals("WELMERIXRechargeSuccessFragment", topFragment(center));
         countDownToClose(center);
     }
 
@@ -89,7 +89,7 @@ public class PayJobTest extends PayTestCase {
         PayTask.setPaidForTest(true);
         click(center, "btn_continue");
         idleUntilPaid("paid", () -> events.size() == 3);
-        assertEquals("EvrelioRechargeSuccessFragment", topFragment(center));
+        assertEquals("WELMERIXRechargeSuccessFragment", topFragment(center));
     }
 
     @Test
@@ -104,7 +104,7 @@ public class PayJobTest extends PayTestCase {
         click(center, "btn_continue");
         answerStartedForResult(center, PayResultActivity.class);
         assertTrue(events.toString(), events.get(2).startsWith("paySuccess:GO"));
-        assertEquals("EvrelioRechargeSuccessFragment", topFragment(center));
+        assertEquals("WELMERIXRechargeSuccessFragment", topFragment(center));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class PayJobTest extends PayTestCase {
         WELMERIXFrameActivity center = openPayCenter(6, "PPTVWebPay").get();
         pickChannel(center, "evrelio_gv_pay_method_list", 0);
         waitForOrder(null);
-        assertEquals("EvrelioWebForPayFragment", topFragment(center));
+        assertEquals("WELMERIXWebForPayFragment", topFragment(center));
         assertEquals(server.getBaseUrl() + "sdk/Page/Cashier?TradeNo=" + server.lastTradeNo(), pageUrl(center));
         assertEquals("先玩后付", text(center, "evrelio_txv_pager_title"));
         assertEquals(View.GONE, view(center, "evrelio_close_button").getVisibility());

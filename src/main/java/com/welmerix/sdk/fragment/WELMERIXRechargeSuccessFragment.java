@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.evrelio.android.sdk.Evrelio;
 import com.evrelio.android.sdk.EvrelioApplication;
 import com.evrelio.android.sdk.base.BaseFragment;
-import com.evrelio.android.sdk.fragment.EvrelioRechargeSuccessFragment;
 import com.evrelio.android.sdk.utils.ResUtils;
 
 /**
@@ -34,9 +33,9 @@ public class WELMERIXRechargeSuccessFragment extends BaseFragment {
     private View bot_back;//顶部的返回键
     private View view_line;//线
 
-    public static EvrelioRechargeSuccessFragment newInstance() {
+    public static WELMERIXRechargeSuccessFragment newInstance() {
         Bundle args = new Bundle();
-        EvrelioRechargeSuccessFragment fragment = new EvrelioRechargeSuccessFragment();
+        WELMERIXRechargeSuccessFragment fragment = new WELMERIXRechargeSuccessFragment();
         fragment.setArguments(args);
         return fragment;
     }

@@ -128,13 +128,13 @@ public class WELMERIXWebForPayFragment extends BaseFragment {
          *
          * @param title 页面标题
          * @param url 需要访问的地址Url
-         * @return EvrelioWebForPayFragment
+         * @return WELMERIXWebForPayFragment
          */
-        public static EvrelioWebForPayFragment newInstance(String title, String url) {
+        public static WELMERIXWebForPayFragment newInstance(String title, String url) {
             Bundle args = new Bundle();
             args.putString("KEY_WEB_TITLE", title);
             args.putString("KEY_WEB_URL", url);
-            EvrelioWebForPayFragment fragment = new EvrelioWebForPayFragment();
+            WELMERIXWebForPayFragment fragment = new WELMERIXWebForPayFragment();
             fragment.setArguments(args);
             return fragment;
         }
@@ -333,14 +333,14 @@ public class WELMERIXWebForPayFragment extends BaseFragment {
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//关闭webview中缓存
             /** 图片适屏 */
             webSettings.setUseWideViewPort(true);
-            /** Android 5.0 之后允许加载混合内容 */
+            /** Android 5.0 之后不加载混合内容 */
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
-            /** 支持本地文件访问时允许运行脚本进行交叉访问。 */
-            methodInvoke(webSettings, "setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class}, new Object[]{true});
-            /** 支持访问本地文件，存储和cookie默认未启用。 是否允许WebView使用File协议 */
-            methodInvoke(webSettings, "setAllowFileAccessFromFileURLs", new Class[]{boolean.class}, new Object[]{true});
+            /** 本地文件页面的脚本不能跨域访问。 */
+            methodInvoke(webSettings, "setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class}, new Object[]{false});
+            /** 本地文件页面的脚本不能读取其他本地文件。 */
+            methodInvoke(webSettings, "setAllowFileAccessFromFileURLs", new Class[]{boolean.class}, new Object[]{false});
             /** Android 4.3 以下兼容 */
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 methodInvoke(webSettings, "setPluginState", new Class[]{WebSettings.PluginState.class}, new Object[]{WebSettings.PluginState.ON});
@@ -352,6 +352,7 @@ public class WELMERIXWebForPayFragment extends BaseFragment {
             mWebView.setWebViewClient(new CommonWebViewClient());
             /** 设置WebChromeClient */
             mWebView.setWebChromeClient(new CommonWebChromeClient());
+            mWebView.addJavascriptInterface(new JsCallback(), "local_obj");
         }
 
 
@@ -409,12 +410,14 @@ public class WELMERIXWebForPayFragment extends BaseFragment {
                     /** 显示充值成功 */
                     replaceFragment(EvrelioRechargeSuccessFragment.newInstance(), false);
                     isComed = false;
+                } else {
+                    isComed = true;
                 }
-                isComed = true;
                 result = true;
             } else {
                 /** 带请求头加载 */
                 view.loadUrl(url, getWebHeader());
+                result = true;
             }
             return result;
         }
@@ -475,7 +478,9 @@ public class WELMERIXWebForPayFragment extends BaseFragment {
             String handleUrl = Uri.decode(url);
 
             boolean handled = false;
-            if (handleUrl.contains("client")) {
+            /** 只接受本页面所在主机的页面发出的指令 */
+            String pageHost = Uri.parse(String.valueOf(mWebView.getUrl())).getHost();
+            if (handleUrl.contains("client") && pageHost != null && pageHost.equals(Uri.parse(mUrl).getHost())) {
                 /** 解析Url参数 */
                 UrlQuerySanitizer urlQuerySanitizer = new UrlQuerySanitizer();
                 urlQuerySanitizer.setAllowUnregisteredParamaters(true);

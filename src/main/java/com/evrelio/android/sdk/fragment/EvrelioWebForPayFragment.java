@@ -269,14 +269,14 @@ public class EvrelioWebForPayFragment extends BaseFragment {
         settings.setUseWideViewPort(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         methodInvoke(settings, "setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class},
-                new Object[]{true});
+                new Object[]{false});
 
         methodInvoke(settings, "setAllowFileAccessFromFileURLs", new Class[]{boolean.class},
-                new Object[]{true});
+                new Object[]{false});
 
         if (Build.VERSION.SDK_INT < 18) {
             //弃用
@@ -334,14 +334,15 @@ public class EvrelioWebForPayFragment extends BaseFragment {
             if (isComed) {
                 replaceFragment(EvrelioRechargeSuccessFragment.newInstance(), false);
                 isComed = false;
+            } else {
+                isComed = true;
             }
-            isComed = true;
             isHandle = true;
         } else {
 
             view.loadUrl(url, getWebHeader());
 
-            isHandle = false;
+            isHandle = true;
         }
         return isHandle;
     }
@@ -481,7 +482,9 @@ public class EvrelioWebForPayFragment extends BaseFragment {
         String url = Uri.decode(encodeValue);
 
         boolean isContained = false;
-        if (url.contains("client")) {
+        // 只接受本页面所在主机的页面发出的指令
+        String pageHost = Uri.parse(String.valueOf(mWebView.getUrl())).getHost();
+        if (url.contains("client") && pageHost != null && pageHost.equals(Uri.parse(mUrl).getHost())) {
             isContained = true;
             //解析传递的URL
             UrlQuerySanitizer urlSanitizer = new UrlQuerySanitizer(); //创建解析器

@@ -162,6 +162,7 @@ public class EvrelioWebFragment extends BaseFragment {
     @Override
     public void onPause() {
         pauseWebView();
+        LocalBroadcastManager.getInstance(EvrelioApplication.getInstance()).unregisterReceiver(mMainReceiver);
         super.onPause();
     }
 
@@ -262,10 +263,10 @@ public class EvrelioWebFragment extends BaseFragment {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setUseWideViewPort(true);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        methodInvoke(settings, "setAllowUniversalAccessFromFileURLs", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(true)});
-        methodInvoke(settings, "setAllowFileAccessFromFileURLs", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(true)});
+        methodInvoke(settings, "setAllowUniversalAccessFromFileURLs", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(false)});
+        methodInvoke(settings, "setAllowFileAccessFromFileURLs", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(false)});
         if (Build.VERSION.SDK_INT < 18) {
             methodInvoke(settings, "setPluginState", new Class[]{WebSettings.PluginState.class}, new Object[]{WebSettings.PluginState.ON});
             methodInvoke(settings, "setPluginsEnabled", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(true)});
@@ -386,11 +387,11 @@ public class EvrelioWebFragment extends BaseFragment {
                 if (isComed) {
                     start(EvrelioRechargeSuccessFragment.newInstance());
                     isComed = false;
+                } else {
+                    isComed = true;
                 }
-                isComed = true;
             } else {
                 view.loadUrl(url, getWebHeader());
-                isHandler = false;
             }
         }
         return isHandler;
@@ -437,7 +438,9 @@ public class EvrelioWebFragment extends BaseFragment {
     private boolean handlerUrl(String url) {
         String handleUrl = Uri.decode(url);
         boolean isHandle = false;
-        if (handleUrl.contains("client")) {
+        // 只接受本页面所在主机的页面发出的指令
+        String pageHost = Uri.parse(String.valueOf(mWebView.getUrl())).getHost();
+        if (handleUrl.contains("client=") && pageHost != null && pageHost.equals(Uri.parse(mUrl).getHost())) {
             isHandle = true;
             UrlQuerySanitizer urlQuerySanitizer = new UrlQuerySanitizer();
             urlQuerySanitizer.setAllowUnregisteredParamaters(true);

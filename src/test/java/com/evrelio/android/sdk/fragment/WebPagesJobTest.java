@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import com.tandy.android.fw2.utils.PreferencesHelper;
 import com.welmerix.sdk.LoggedInTestCase;
 import com.welmerix.sdk.WELMERIX;
 import com.welmerix.sdk.activity.WELMERIXFrameActivity;
+import com.welmerix.sdk.fragment.WELMERIXWebForPayFragment;
 import com.welmerix.sdk.listener.WELMERIXPayListener;
 import com.welmerix.sdk.model.TSOrderInfo;
 
@@ -53,6 +55,7 @@ public class WebPagesJobTest extends LoggedInTestCase {
         assertEquals(userCenterUrl(), shadow.getLastLoadedUrl());
         assertEquals(ParamsHelper.getHttpHeader(), shadow.getLastAdditionalHttpHeaders().get("DeviceInfo"));
         assertEquals(View.GONE, web.getVisibility());
+        assertNoMixedContentNorFilePageAccess(web);
 
         WebViewClient client = shadow.getWebViewClient();
         client.onPageFinished(web, userCenterUrl());
@@ -97,18 +100,15 @@ public class WebPagesJobTest extends LoggedInTestCase {
         client.shouldOverrideUrlLoading(web, page + "?client=autologin&act=check");
         assertTrue(SdcardUserHelper.getInstance().getSdcardUserEntity(userId).isAutoLogin());
         assertEquals("javascript:autoLogin(1)", shadowOf(web).getLastLoadedUrl());
+        stayOnPage(web, page);
         client.shouldOverrideUrlLoading(web, page + "?client=autologin&act=uncheck");
         assertTrue(!SdcardUserHelper.getInstance().getSdcardUserEntity(userId).isAutoLogin());
         assertEquals("javascript:autoLogin(0)", shadowOf(web).getLastLoadedUrl());
 
+        stayOnPage(web, page);
         String apk = "https://dl.example/game.apk?client=update";
         client.shouldOverrideUrlLoading(web, apk);
         assertEquals(apk, startedView().getDataString());
-
-        // a plain link loads in the page with the header
-        assertTrue(!client.shouldOverrideUrlLoading(web, "https://news.example/a"));
-        assertEquals("https://news.example/a", shadowOf(web).getLastLoadedUrl());
-        assertEquals(ParamsHelper.getHttpHeader(), shadowOf(web).getLastAdditionalHttpHeaders().get("DeviceInfo"));
 
         for (String link : new String[]{page + "?client=push&id=1", page + "?client=option&id=2"}) {
             client.shouldOverrideUrlLoading(web, link);
@@ -121,6 +121,13 @@ public class WebPagesJobTest extends LoggedInTestCase {
         client.shouldOverrideUrlLoading(web, page + "?client=login");
         assertTrue(screen.isFinishing());
         assertEquals(1, startedScreen().getIntExtra(EvrelioUserActivity.KEY_FRAME_TYPE, 0));
+
+        // a plain link loads once, in the page, with the header; its page's client= links are no commands
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/a"));
+        assertEquals("https://news.example/a", shadowOf(web).getLastLoadedUrl());
+        assertEquals(ParamsHelper.getHttpHeader(), shadowOf(web).getLastAdditionalHttpHeaders().get("DeviceInfo"));
+        client.shouldOverrideUrlLoading(web, "https://news.example/b?client=copy&copyvalue=NEWS");
+        assertEquals("GIFT-2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -138,6 +145,7 @@ public class WebPagesJobTest extends LoggedInTestCase {
 
         File blank = new File(app.getCacheDir(), "blank.png");
         Files.write(blank.toPath(), new byte[0]);
+        stayOnPage(web, userCenterUrl());
         pickAndUpload(screen, client, web, blank);
         idleUntil("refusal", () -> "上传失败".equals(lastToast()));
     }
@@ -178,6 +186,7 @@ public class WebPagesJobTest extends LoggedInTestCase {
         String cashier = server.getBaseUrl() + "sdk/Page/Cashier?TradeNo=" + server.lastTradeNo();
         assertEquals(cashier, shadowOf(web).getLastLoadedUrl());
         assertEquals(ParamsHelper.getHttpHeader(), shadowOf(web).getLastAdditionalHttpHeaders().get("DeviceInfo"));
+        assertNoMixedContentNorFilePageAccess(web);
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageFinished(web, cashier);
         assertEquals(View.VISIBLE, web.getVisibility());
@@ -194,6 +203,11 @@ public class WebPagesJobTest extends LoggedInTestCase {
         assertTrue(client.shouldOverrideUrlLoading(web, alipay));
         assertEquals(alipay, startedView().getDataString());
 
+        // a page of another host cannot end the payment
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/a"));
+        client.shouldOverrideUrlLoading(web, "https://news.example/a?client=close&payStatus=success");
+        assertEquals(EvrelioWebForPayFragment.class, topPage(screen).getClass());
+        stayOnPage(web, cashier);
         client.shouldOverrideUrlLoading(web, cashier + "&client=close&payStatus=success");
         assertEquals(EvrelioRechargeSuccessFragment.class, topPage(screen).getClass());
         // the success page counts down and closes the window
@@ -232,12 +246,23 @@ public class WebPagesJobTest extends LoggedInTestCase {
         GridView channels = pageView(screen, "evrelio_gv_pay_method_list");
         idleUntil("channels", () -> channels.getAdapter() != null && channels.getAdapter().getCount() > 0);
         channels.performItemClick(null, 0, 0);
-        idleUntil("pay page", () -> topPage(screen) instanceof EvrelioWebForPayFragment);
+        idleUntil("pay page", () -> topPage(screen) instanceof WELMERIXWebForPayFragment);
 
         WebView web = pageView(screen, "evrelio_wv_common_webview");
         String cashier = server.getBaseUrl() + "sdk/Page/Cashier?TradeNo=" + server.lastTradeNo();
         assertEquals(cashier, shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, cashier + "&client=close&payStatus=fail");
+        assertNoMixedContentNorFilePageAccess(web);
+        ((JsInterface) shadowOf(web).getJavascriptInterface("local_obj")).onJSCallback(server.getBaseUrl() + "sdk/Page/Help");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ((View) pageView(screen, "evrelio_imv_pager_right")).getVisibility());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/a"));
+        assertEquals(ParamsHelper.getHttpHeader(), shadowOf(web).getLastAdditionalHttpHeaders().get("DeviceInfo"));
+        client.shouldOverrideUrlLoading(web, "https://news.example/a?client=close&payStatus=fail");
+        assertTrue(!screen.isFinishing());
+        stayOnPage(web, cashier);
+        client.shouldOverrideUrlLoading(web, cashier + "&client=close&payStatus=fail");
         assertTrue(screen.isFinishing());
     }
 
@@ -256,6 +281,21 @@ public class WebPagesJobTest extends LoggedInTestCase {
         assertNotNull("no image picker", pick);
         assertEquals("image/*", pick.getType());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** Neither insecure content in a secure page nor script access from file pages. */
+    private static void assertNoMixedContentNorFilePageAccess(WebView web) {
+        WebSettings settings = web.getSettings();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+        assertTrue(!settings.getAllowFileAccessFromFileURLs() && !settings.getAllowUniversalAccessFromFileURLs());
+    }
+
+    /**
+     * Puts the WebView back on page: a script the SDK runs (javascript:...) or the player's way back leaves a
+     * device's WebView on the page, while Robolectric's takes the last url loaded for the page.
+     */
+    private static void stayOnPage(WebView web, String page) {
+        web.loadUrl(page);
     }
 
     private Intent startedView() {
