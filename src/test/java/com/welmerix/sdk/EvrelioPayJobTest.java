@@ -2,8 +2,12 @@ package com.welmerix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Fragment;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
@@ -46,6 +50,31 @@ public class EvrelioPayJobTest extends PayTestCase {
     private static CheckBox voucherBox(EvrelioUserActivity center, int row) {
         LinearLayout list = view(center, "evrelio_lin_voucher_list");
         return list.getChildAt(row).findViewById(ResUtils.getIdentifier("evrelio_ch_use_voucher"));
+    }
+
+    /** Without READ_PHONE_STATE the pay center asks for it: once granted it loads, then orders the picked channel. */
+    @Test
+    public void payCenterWaitsForThePhoneStatePermission() {
+        server.setSdkStatus(2);
+        server.setIsUP(0);
+        server.clearChannels();
+        server.addChannel(2, "渠道", "WeiXinPayH5");
+        initSdk();
+        login();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        pay(1250);
+        EvrelioUserActivity center = started(EvrelioUserActivity.class).get();
+        Fragment page = topPage(center);
+        settle();
+        assertEquals("", text(center, "evrelio_txt_accout"));
+        answerPhoneState(page, 120, true);
+        idleUntil("assets", () -> text(center, "evrelio_txt_accout").length() > 0);
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        pickChannel(center, "evrelio_gv_pay_method_list", 0);
+        assertNull(server.lastTradeNo());
+        answerPhoneState(page, 121, true);
+        waitForOrder(null);
     }
 
     @Test

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,8 +31,10 @@ import com.welmerix.sdk.model.TSUserInfo;
 import com.welmerix.sdk.model.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.List;
 
 public class LoginJobTest extends AccountTestCase {
@@ -97,6 +103,49 @@ public class LoginJobTest extends AccountTestCase {
         settle();
         assertEquals("init", events.get(0));
         assertEquals(EvrelioUserActivity.FRAME_TYPE_LOGIN, nextFrameType());
+    }
+
+    /** Without READ_PHONE_STATE login asks for it: a denial gives the button back, a grant sends the login. */
+    @Test
+    public void loginWaitsForThePhoneStatePermission() {
+        server.addAccount("player1", "", MD5.md5("secret"));
+        initSdk();
+        EvrelioUserActivity screen = login();
+        Fragment page = topPage(screen);
+        View button = view(screen, "evrelio_txv_go_login");
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        type(screen, "evrelio_edt_user", "player1");
+        type(screen, "evrelio_edt_passwd", "secret");
+
+        button.performClick();
+        answerPhoneState(page, 120, false);
+        assertTrue(button.isEnabled());
+        assertNull("no progress dialog", progressDialog());
+
+        button.performClick();
+        answerPhoneState(page, 120, true);
+        idleUntil("onLoginSuccess", () -> mLoggedIn != null);
+    }
+
+    /** The user info refused after the login (the account logged in elsewhere meanwhile): the button comes back. */
+    @Test
+    public void aRefusedUserInfoGivesTheLoginButtonBack() throws Exception {
+        server.addAccount("player1", "", MD5.md5("secret"));
+        initSdk();
+        EvrelioUserActivity screen = login();
+        type(screen, "evrelio_edt_user", "player1");
+        type(screen, "evrelio_edt_passwd", "secret");
+        view(screen, "evrelio_txv_go_login").performClick();
+        // the login's answer waits on the main looper while the account logs in on another device
+        for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
+        new URL(server.getBaseUrl() + "sdk/User/LoginAccount?PID=" + PID + "&AppKey=" + APP_KEY
+                + "&UserType=2&Account=player1&Passwd=" + MD5.md5("secret")).openStream().close();
+        idleUntil("the refusal", () -> "登录已失效，请重新登录".equals(lastToast()));
+        assertTrue(view(screen, "evrelio_txv_go_login").isEnabled());
+        assertNull(mLoggedIn);
     }
 
     @Test
@@ -193,5 +242,15 @@ public class LoginJobTest extends AccountTestCase {
         ListView list = popup.getContentView().findViewById(ResUtils.getIdentifier("evrelio_lv_userlist"));
         shadowOf(list).populateItems();
         return list;
+    }
+
+    /** The SDK's progress dialog (a ProgressBar alone), when one is on screen. */
+    private static Dialog progressDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !(dialog instanceof AlertDialog)) {
+                return dialog;
+            }
+        }
+        return null;
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
@@ -144,6 +146,29 @@ public class PayJobTest extends PayTestCase {
         idleUntil("relogin", again::isFinishing);
         assertEquals("登录已失效，请重新登录", lastToast());
         assertEquals(1, openStarted(EvrelioUserActivity.class).getIntent().getIntExtra("KEY_FRAME_TYPE", 0));
+    }
+
+    /** Without READ_PHONE_STATE the pay center asks for it: once granted it loads, then orders the picked channel. */
+    @Test
+    public void payCenterWaitsForThePhoneStatePermission() {
+        server.clearChannels();
+        server.addChannel(6, "渠道", "PPTVWebPay");
+        initSdk();
+        login();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        pay(1250);
+        WELMERIXFrameActivity center = started(WELMERIXFrameActivity.class).get();
+        Fragment page = topPage(center);
+        settle();
+        assertEquals(0, ((GridView) view(center, "evrelio_gv_pay_method_list")).getAdapter().getCount());
+        answerPhoneState(page, 120, true);
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        pickChannel(center, "evrelio_gv_pay_method_list", 0);
+        assertNull(server.lastTradeNo());
+        answerPhoneState(page, 121, true);
+        waitForOrder(null);
+        assertEquals("WELMERIXWebForPayFragment", topFragment(center));
     }
 
     @Test

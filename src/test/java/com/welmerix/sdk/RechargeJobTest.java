@@ -1,9 +1,11 @@
 package com.welmerix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -141,6 +143,18 @@ public class RechargeJobTest extends PayTestCase {
         answerStartedForResult(screen, PayResultActivity.class);
         idleUntilPaid("recharged", () -> messageSent(8));
         assertEquals("EvrelioRechargeSuccessFragment", topFragment(screen));
+    }
+
+    /** Without READ_PHONE_STATE the channel screen asks for it, and orders the picked channel once it is granted. */
+    @Test
+    public void theOrderWaitsForThePhoneStatePermission() {
+        EvrelioUserActivity screen = openRecharge(2, "AlipayWebPay", "WeiXinPayH5").get();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        pickChannel(screen, "evrelio_gv_recharge_method_list", 1);
+        assertNull(server.lastTradeNo());
+        answerPhoneState(topPage(screen), 120, true);
+        waitForOrder(null);
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("TradeNo=" + server.lastTradeNo()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -146,6 +147,17 @@ public abstract class SdkTestCase {
             }
         });
         idleUntil("init", () -> !events.isEmpty());
+    }
+
+    /** The player answers the system's READ_PHONE_STATE dialog that page asked for with requestCode. */
+    protected void answerPhoneState(Fragment page, int requestCode, boolean grant) {
+        String[] perms = {Manifest.permission.READ_PHONE_STATE};
+        if (grant) {
+            shadowOf(app).grantPermissions(perms);
+        }
+        page.onRequestPermissionsResult(requestCode, perms,
+                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the Activity the SDK started last, as the system would. */

@@ -139,6 +139,7 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
+    @AfterPermissionGranted(120)
     public void retryRequest() {
         super.retryRequest();
         requestGameAssetsInfoTask(mPayPrice);
@@ -239,6 +240,8 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
     }
 
     private void goPay(int channelType, int channelId) {
+        mOrderChannelType = channelType;
+        mOrderChannelId = channelId;
         String gameOrderNo = mGameOrderInfo.getGameOrderNo();
         double unitPrice = mGameOrderInfo.getUnitPrice();
         if (channelType == 1) {
@@ -681,10 +684,9 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
     }
 
 
-    @AfterPermissionGranted(120)
     private void requestGameAssetsInfoTask(double payPrice) {
         // Every request first requires READ_PHONE_STATE; without it the permission is asked for
-        // under request code 120, which matches the annotation.
+        // under request code 120, which matches the annotation on retryRequest.
         if (EasyPermissions.hasPermissions(WELMERIXApplication.getContext(), Manifest.permission.READ_PHONE_STATE)) {
             requestGameAssetsInfo();
         } else {
@@ -694,9 +696,16 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
         }
     }
 
+    /** The channel of the order that waits for READ_PHONE_STATE (request code 121). */
+    private int mOrderChannelType, mOrderChannelId;
+
     @AfterPermissionGranted(121)
+    private void goPayOnceGranted() {
+        goPay(mOrderChannelType, mOrderChannelId);
+    }
+
     private void requestGameOrderTask(int channelType, int channelID, String gameOrderNo, double unitPrice, double totalPrice, double payPrice, double originalPrice) {
-        // Request code 121 matches the annotation on this method.
+        // Request code 121 matches the annotation on goPayOnceGranted.
         if (EasyPermissions.hasPermissions(WELMERIXApplication.getContext(), Manifest.permission.READ_PHONE_STATE)) {
             requestGameOrder(channelType, channelID, gameOrderNo, unitPrice, totalPrice, originalPrice);
         } else {

@@ -40,6 +40,7 @@ import com.evrelio.android.sdk.widget.EvrelioClearEditText;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -108,6 +109,17 @@ public class EvrelioLoginFragment extends BaseFragment
 		mTxvLogin.setBackgroundResource(ResUtils.getDrawableId("evrelio_solid_red"));
 		mTxvLogin.setEnabled(true);
 		return super.onResponseError(gact, response, error, extras);
+	}
+
+	@Override
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
+		super.onPermissionsDenied(requestCode, perms);
+		if (requestCode == 120) {
+			dismissProgressDialog();
+			loginCallback = true;
+			mTxvLogin.setBackgroundResource(ResUtils.getDrawableId("evrelio_solid_red"));
+			mTxvLogin.setEnabled(true);
+		}
 	}
 
 	@Override
@@ -210,6 +222,7 @@ public class EvrelioLoginFragment extends BaseFragment
 	}
 
 
+	@AfterPermissionGranted(120)
 	private void goLoginNow() {
 		String accout = mEdtUser.getText().toString();
 		String passwd = mEdtPasswd.getText().toString();
@@ -335,7 +348,6 @@ public class EvrelioLoginFragment extends BaseFragment
 			.commit();
 	}
 
-	@AfterPermissionGranted(120)
 	private void requestLoginTask(String userType, String accout, String passwd) {
 		if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
 			requestLogin(userType, accout, passwd);
@@ -346,6 +358,9 @@ public class EvrelioLoginFragment extends BaseFragment
 
 
 	private void responseUserInfo(String response) {
+		loginCallback = true;
+		mTxvLogin.setBackgroundResource(ResUtils.getDrawableId("evrelio_solid_red"));
+		mTxvLogin.setEnabled(true);
 		BaseEntity<UserInfoDataEntity> baseEntity = JsonHelper.fromJson(response, new TypeToken<BaseEntity<UserInfoDataEntity>>() {
 		}.getType());
 		String resultCode = baseEntity.getResultCode();

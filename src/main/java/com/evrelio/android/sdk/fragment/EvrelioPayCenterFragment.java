@@ -193,6 +193,7 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
+    @AfterPermissionGranted(120)
     public void retryRequest() {
         super.retryRequest();
         // 加载道具资料
@@ -308,6 +309,8 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
      * 前往支付
      */
     private void goPay(int channelType,int channelId) {
+        mOrderChannelType = channelType;
+        mOrderChannelId = channelId;
         // 获取订单标题
         String orderTitle = mGameOrderInfo.getOrderTitle();
         String gameOrderNo = mGameOrderInfo.getGameOrderNo();
@@ -1146,11 +1149,10 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
     /**
      * 授权更新支付资料任务
      */
-    @AfterPermissionGranted(120)
     private void requestGameAssetsInfoTask(double payPrice) {
         Context mContext = EvrelioApplication.getInstance();
         // Without READ_PHONE_STATE no request goes out. The request code 120 matches the
-        // annotation value and must stay in step with it.
+        // annotation on retryRequest and must stay in step with it.
         if (EasyPermissions.hasPermissions(mContext, Manifest.permission.READ_PHONE_STATE)) {
             // 已授权，发送请求
             requestGameAssetsInfo(payPrice);
@@ -1162,10 +1164,17 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
         }
     }
 
+    /** The channel of the order that waits for READ_PHONE_STATE (request code 121). */
+    private int mOrderChannelType, mOrderChannelId;
+
+    @AfterPermissionGranted(121)
+    private void goPayOnceGranted() {
+        goPay(mOrderChannelType, mOrderChannelId);
+    }
+
     /**
      * 授权创建游戏订单任务
      */
-    @AfterPermissionGranted(121)
     private void requestGameOrderTask(String orderTitle, int channelType, int channelID, String gameOrderNo,
                                       String itemCode, String itemName,
                                       double unitPrice, double totalPrice, long voucherID,

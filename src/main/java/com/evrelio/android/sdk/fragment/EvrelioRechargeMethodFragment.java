@@ -158,6 +158,7 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        mPickedPosition = position;
         ChannelInfoEntity channelInfoEntity = mAdapter.getItem(position);
         if (Helper.isNotNull(channelInfoEntity)) {
             if (mPayPrice == 0) {
@@ -475,7 +476,14 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
     }
 
 
+    /** The channel picked while READ_PHONE_STATE is asked for (request code 120). */
+    private int mPickedPosition;
+
     @AfterPermissionGranted(120)
+    private void createOrderOnceGranted() {
+        onItemClick(mGvMethodList, null, mPickedPosition, mPickedPosition);
+    }
+
     private void requestCreateOrderTask(int method,int payTag,int channeltype,int channelId){
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
             requestCreateOrder(method,payTag,channeltype,channelId);
