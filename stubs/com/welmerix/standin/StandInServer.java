@@ -85,6 +85,7 @@ public final class StandInServer {
     private int mIsUP = 1;
     private String mOrderLock;
     private int mRState = 1;
+    private boolean mLaunchWithoutData;
     private String mSdkIcon = "";
     private String mSdkLogo = "";
     private String mSdkMenuIcon = "";
@@ -203,6 +204,11 @@ public final class StandInServer {
     /** Launch report: 0 closes registration (default 1). */
     public synchronized void setRState(int rState) {
         mRState = rState;
+    }
+
+    /** Launch report: result 0 with no data block (default false). */
+    public synchronized void setLaunchWithoutData(boolean withoutData) {
+        mLaunchWithoutData = withoutData;
     }
 
     /** Launch report: the SDK image urls (default none), e.g. from {@link #putFile(String, byte[])}. */
@@ -509,6 +515,9 @@ public final class StandInServer {
 
     /** SDK status and images; this stand-in has no service (Info) or company details to send. */
     private Reply launch(Map<String, String> p) {
+        if (mLaunchWithoutData) {
+            return ok(null);
+        }
         Map<String, Object> status = new LinkedHashMap<>();
         status.put("RState", mRState);
         Map<String, Object> sdkInfo = new LinkedHashMap<>();

@@ -68,6 +68,14 @@ public class InitJobTest extends GameStartCase {
         assertNull("no notice while its stamp stands", shadowOf(app).getNextStartedActivity());
     }
 
+    /** Evrelio's launch report answers 0 with no data block: init goes on to the version check and completes. */
+    @Test
+    public void aLaunchReportWithoutDataCompletesInit() {
+        server.setLaunchWithoutData(true);
+        initSdk();
+        assertEquals(Collections.singletonList("init"), events);
+    }
+
     /** A TS_MAIN class that is not there: the game hears that init failed, and nothing crashes. */
     @Test
     public void aMissingBridgeClassFailsInit() throws Exception {

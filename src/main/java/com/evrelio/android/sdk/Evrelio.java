@@ -295,7 +295,7 @@ public class Evrelio {
         // initial defaults, since the setters run only after parsing succeeds.
         if (Helper.isNotNull(inputStream)) {
             String content;
-            try {
+            try (inputStream) {
                 content = inputStreamTOString(inputStream);
                 JSONObject jsonObject = new JSONObject(content);
                 // optLong gives 0 for a missing or non-numeric key, so absent IDs become "0". -1
@@ -529,9 +529,11 @@ public class Evrelio {
                                 LogUtils.logWithJson("启动报道", resultMessage);
                                 if ("0".equals(resultCode)) {
                                     PushStartDeviceEntity startDeviceEntity = baseEntity.getData();
-                                    EvrelioConstants.RState = startDeviceEntity.getSDKStatus().getRState();
-                                    if (Helper.isNotEmpty(startDeviceEntity.getInfo()))
-                                        PreferencesHelper.getInstance().putString("CUSTOMER_QQ", startDeviceEntity.getInfo().getCustomerQQ());
+                                    if (startDeviceEntity != null) {
+                                        EvrelioConstants.RState = startDeviceEntity.getSDKStatus().getRState();
+                                        if (Helper.isNotEmpty(startDeviceEntity.getInfo()))
+                                            PreferencesHelper.getInstance().putString("CUSTOMER_QQ", startDeviceEntity.getInfo().getCustomerQQ());
+                                    }
                                     if (startDeviceEntity != null && startDeviceEntity.getSDKInfo() != null) {
                                         if (Helper.isNotEmpty(startDeviceEntity.getSDKInfo().getSDKIcon()) && Helper.isNotEmpty(startDeviceEntity.getSDKInfo().getSDKLogo()) && Helper.isNotEmpty(startDeviceEntity.getSDKInfo().getSDKMenuIcon())) {
                                             // Images are downloaded only when all three URLs are

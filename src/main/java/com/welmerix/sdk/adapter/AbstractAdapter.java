@@ -133,11 +133,10 @@ public abstract class AbstractAdapter<E> extends BaseAdapter {
      * 清空列表.
      */
     public void clear() {
-        // Neither clear method calls notifyDataSetChanged, so attached views keep stale rows until
-        // the next refresh.
         if (!Helper.isNull(mListData)) {
             mListData.clear();
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -150,6 +149,7 @@ public abstract class AbstractAdapter<E> extends BaseAdapter {
             if (!Helper.isNull(mListData)) {
                 mListData.removeAll(data);
             }
+            notifyDataSetChanged();
         }
     }
 

@@ -203,18 +203,20 @@ public class BaseFragment extends SupportFragment implements ResponseListener, E
                     }
                 }
             });
-            imvPagerfork.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    hideKeyboard();
-                    SupportFragment preFragment = getPreFragment();
-                    if (Helper.isNull(preFragment)) {
-                        finish();
-                    } else {
-                        pop();
+            if (Helper.isNotNull(imvPagerfork)) {
+                imvPagerfork.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        hideKeyboard();
+                        SupportFragment preFragment = getPreFragment();
+                        if (Helper.isNull(preFragment)) {
+                            finish();
+                        } else {
+                            pop();
+                        }
                     }
-                }
-            });
+                });
+            }
         }
     }
 

@@ -99,6 +99,10 @@ public class WELMERIXRechargeSuccessFragment extends BaseFragment {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // Once the page has left its activity, the rest of the countdown changes nothing.
+            if (getActivity() == null) {
+                return;
+            }
             if(msg.what != -1){
                 // The count is put in front of the label text. The span covers only index 0..1,
                 // which colors the whole number only because it is always a single digit from 3
@@ -115,8 +119,6 @@ public class WELMERIXRechargeSuccessFragment extends BaseFragment {
                 Drawable drawable= ResUtils.getDrawable("evrelio_ic_recharge_back_red");
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 txv_back.setCompoundDrawables(drawable,null,null,null);
-                // The activity can be gone by the time this message arrives. In that case only the
-                // text color is skipped.
                 if(getActivity() != null) {
                     Resources resource = getActivity().getResources();
                     ColorStateList csl = resource.getColorStateList(ResUtils.getColorId("evrelio_balck"));

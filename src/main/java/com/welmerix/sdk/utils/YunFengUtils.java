@@ -19,7 +19,6 @@ import com.evrelio.android.sdk.Evrelio;
 import com.evrelio.android.sdk.EvrelioApplication;
 import com.evrelio.android.sdk.entity.GameOrderInfo;
 import com.evrelio.android.sdk.entity.UserInfoEntity;
-import com.evrelio.android.sdk.helper.SwitchHelper;
 import com.evrelio.android.sdk.listener.OnProcessListener;
 
 import java.util.Map;
@@ -176,7 +175,7 @@ public class YunFengUtils implements WELMERIXBridge {
 
     @Override
     public void switchAccount() {
-        SwitchHelper.switchToRecharge(EvrelioApplication.getInstance());
+        logout();
     }
 
     @Override

@@ -94,6 +94,10 @@ public class EvrelioRechargeSuccessFragment extends BaseFragment {
     private Handler handler =new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // 页面已离开时不再处理倒计时
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what!=-1){
 
                 SpannableString spannableString=new SpannableString(msg.what+ResUtils.getString("evrelio_lable_secod_back_game"));
