@@ -75,6 +75,14 @@ public class ReportJobTest extends AccountTestCase {
     }
 
     @Test
+    public void anUnansweredReportTellsTheGame() {
+        loggedIn();
+        server.stop();
+        WELMERIX.report(role("r1"), mReportListener);
+        idleUntil("onFailure", () -> events.stream().anyMatch(event -> event.startsWith("reportFailure:")));
+    }
+
+    @Test
     public void aRefusedRoleShowsTheExitDialog() {
         loggedIn();
         WELMERIX.report(role(""), mReportListener);

@@ -274,6 +274,7 @@ public class SDKHandler {
 
                             @Override
                             public boolean onResponseError(int seq, String res, VolleyError error, Object... args) {
+                                callback.onFailure(res);
                                 return false;
                             }
                         })
