@@ -38,7 +38,9 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 public class InitJobTest extends GameStartCase {
 
@@ -170,10 +172,11 @@ public class InitJobTest extends GameStartCase {
             public void onPayCancel(String orderNo) {
             }
         });
-        // the server answers both (no session yet: both ask for a login)
+        // the server answers both (no session yet: both ask for a login), in either order
         idleUntil("report and pay", () -> events.size() == 3);
-        assertEquals("reportFailure:登录已失效，请重新登录", events.get(1));
-        assertTrue(events.get(2), events.get(2).startsWith("payFailure:"));
+        List<String> answers = new ArrayList<>(events.subList(1, 3));
+        assertTrue(answers.toString(), answers.remove("reportFailure:登录已失效，请重新登录"));
+        assertTrue(answers.get(0), answers.get(0).startsWith("payFailure:"));
         assertNull(lastDialogMessage());
     }
 
