@@ -11,7 +11,9 @@ import android.view.WindowManager;
 import com.tandy.android.fw2.utils.AppHelper;
 import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.PreferencesHelper;
+import com.welmerix.sdk.WELMERIX;
 import com.welmerix.sdk.WELMERIXApplication;
+import com.welmerix.sdk.WELMERIXConstants;
 import com.welmerix.sdk.base.BaseFragmentActivity;
 import com.welmerix.sdk.entity.GameOrderInfo;
 import com.welmerix.sdk.fragment.WELMERIXPayCenterFragment;
@@ -46,10 +48,10 @@ public class WELMERIXFrameActivity extends BaseFragmentActivity {
         // orientation unchanged.
         int screenOrientation = SDKHandler.getInstance().getScreenOrientation();
         switch (screenOrientation) {
-            case 1:
+            case WELMERIX.SCREEN_ORIENTATION_PORTRAIT:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
-            case 2:
+            case WELMERIX.SCREEN_ORIENTATION_LANDSCAPE:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
             default:
@@ -59,11 +61,10 @@ public class WELMERIXFrameActivity extends BaseFragmentActivity {
         // Must run after setContentView and before the type check below, because mFrameType is
         // only set here.
         obtainParam();
-        if (mFrameType == 8) {
+        if (mFrameType == SDKHandler.FRAME_TYPE_PAY_CENTER) {
             // The window size is a fraction of the screen: 80% by 80% in portrait, otherwise 75%
             // wide by 82% high. For example, a 1080 px width times 0.8 gives 864 px.
-            int screenOrientation1 = SDKHandler.getInstance().getScreenOrientation();
-            if(screenOrientation1 == 1) {
+            if(SDKHandler.getInstance().getScreenOrientation() == WELMERIX.SCREEN_ORIENTATION_PORTRAIT) {
                 showWindowSize(0.8d, 0.8d);
             }else{
                 showWindowSize(0.75d, 0.82d);
@@ -112,9 +113,9 @@ public class WELMERIXFrameActivity extends BaseFragmentActivity {
             if(Helper.isNotNull(tmpBundle)) {
                 String  respCode = data.getExtras().getString("resultCode");
                 if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
-                    sendBroadcast("_PAYMENT_WECHAT_SUCCESS");
+                    sendBroadcast(WELMERIXConstants.ACTION.PAYMENT_WECHAT_SUCCESS);
                 } else if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("NOTPAY")) {
-                    sendBroadcast("_PAYMENT_WECHAT_CANCLE");
+                    sendBroadcast(WELMERIXConstants.ACTION.PAYMENT_WECHAT_CANCLE);
                 }
             }
         }
@@ -139,7 +140,7 @@ public class WELMERIXFrameActivity extends BaseFragmentActivity {
     public boolean canTouchOutsideFinish() {
         // Touching outside closes the window only when the preference is set to true. It defaults
         // to false.
-        return PreferencesHelper.getInstance().getBoolean("CAN_TOUCH_OUTSIDE", false);
+        return PreferencesHelper.getInstance().getBoolean(WELMERIXConstants.PreferenceKey.CAN_TOUCH_OUTSIDE, false);
     }
 
     private void sendBroadcast(String  action){
@@ -163,13 +164,13 @@ public class WELMERIXFrameActivity extends BaseFragmentActivity {
         Intent tmpIntent = getIntent();
         if (Helper.isNotNull(tmpIntent)) {
             // With no intent or no extra the type stays 0, and onCreate then loads no fragment.
-            mFrameType = tmpIntent.getIntExtra("KEY_FRAME_TYPE", 0);
+            mFrameType = tmpIntent.getIntExtra(WELMERIXConstants.BundleExtra.KEY_FRAME_TYPE, 0);
             if (mFrameType == 6 || mFrameType ==7) {
-                mTitle = tmpIntent.getStringExtra("KEY_WEB_TITLE");
-                mUrl = tmpIntent.getStringExtra("KEY_WEB_URL");
-                mRealNameProcess = tmpIntent.getLongExtra("KEY_WEB_REALNAMEPROCESS", 0L);
-            } else if(mFrameType == 8){
-                mGameOrderInfo = tmpIntent.getParcelableExtra("KEY_GAME_ORDER_INFO");
+                mTitle = tmpIntent.getStringExtra(WELMERIXConstants.BundleExtra.KEY_WEB_TITLE);
+                mUrl = tmpIntent.getStringExtra(WELMERIXConstants.BundleExtra.KEY_WEB_URL);
+                mRealNameProcess = tmpIntent.getLongExtra(WELMERIXConstants.BundleExtra.KEY_WEB_REALNAMEPROCESS, 0L);
+            } else if(mFrameType == SDKHandler.FRAME_TYPE_PAY_CENTER){
+                mGameOrderInfo = tmpIntent.getParcelableExtra(WELMERIXConstants.BundleExtra.KEY_GAME_ORDER_INFO);
             }
         }
     }

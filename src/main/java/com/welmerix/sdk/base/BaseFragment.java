@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.tandy.android.fw2.helper.ResponseListener;
 import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.PreferencesHelper;
+import com.welmerix.sdk.WELMERIXConstants;
 import com.evrelio.android.sdk.EvrelioApplication;
 import com.evrelio.android.sdk.EvrelioConstants;
 import com.evrelio.android.sdk.helper.SwitchHelper;
@@ -43,7 +44,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * retryRequest.
  */
 public class BaseFragment extends SupportFragment implements ResponseListener, EasyPermissions.PermissionCallbacks {
-    public static final String TAG                  = com.evrelio.android.sdk.base.BaseFragment.class.getSimpleName();
+    public static final String TAG                  = BaseFragment.class.getSimpleName();
     /** 权限相关 */
     public static final int    RC_READ_PHONE_STATE_0 = 120;
     /**
@@ -67,10 +68,10 @@ public class BaseFragment extends SupportFragment implements ResponseListener, E
     private View.OnClickListener mEmptyListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
+            int id = v.getId();
             // Both empty-view texts call retryRequest, which does nothing unless a subclass
             // overrides it.
-            if (i == ResUtils.getIdentifier("emptyView_errorText") || i == ResUtils.getIdentifier("emptyView_empty_error")) {
+            if (id == ResUtils.getIdentifier("emptyView_errorText") || id == ResUtils.getIdentifier("emptyView_empty_error")) {
                 retryRequest();
             }
         }
@@ -363,8 +364,8 @@ public class BaseFragment extends SupportFragment implements ResponseListener, E
         EvrelioConstants.ISLOGIN = false;
         clearLoginInfo();
         UserInfoHelper.getInstance().clearUserInfo();
-        String action = EvrelioApplication.getInstance().getPackageName().concat("_EVRELIO_ACTION_MESSAGE_POSTFIX");
-        EvrelioHelper.sendBroadcast(action, 7, EvrelioApplication.getInstance());
+        String action = EvrelioApplication.getInstance().getPackageName().concat(WELMERIXConstants.ACTION.MESSAGE_POSTFIX);
+        EvrelioHelper.sendBroadcast(action, WELMERIXConstants.RECEIVER_CODE.LOGOUT_SUCCESS, EvrelioApplication.getInstance());
     }
 
     private void clearLoginInfo() {

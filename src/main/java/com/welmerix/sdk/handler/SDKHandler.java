@@ -28,6 +28,7 @@ import com.welmerix.bridge.WELMERIXBridge;
 import com.welmerix.bridge.WELMERIXBridgeCallback;
 import com.welmerix.sdk.WELMERIX;
 import com.welmerix.sdk.WELMERIXApplication;
+import com.welmerix.sdk.WELMERIXConstants;
 import com.welmerix.sdk.activity.WELMERIXFrameActivity;
 import com.welmerix.sdk.data.DataRequestCreator;
 import com.welmerix.sdk.data.ResponseEntity;
@@ -118,15 +119,15 @@ public class SDKHandler {
 
     private Map<String, String> extras;
     private WELMERIXPayListener mPayCallback;
-    private Thread threadFi;
+    private Thread waitForInitThread;
 
-    private Intent LoginIntent;
+    private Intent loginIntent;
 
     private final int oneSecond = 1000;
     private final int PUSHSTART = 0;
     private final int PUSHING = 1;
-    private int DevicePushStatue = PUSHSTART;
-    private final int KEY_RETRY_STATUE = 2;
+    private int devicePushStatus = PUSHSTART;
+    private final int KEY_RETRY_STATUS = 2;
     private boolean pushedSuccessLogin;
 
     public static SDKHandler getInstance() {
@@ -153,11 +154,11 @@ public class SDKHandler {
         mActivity = activity;
         try {
             //解码gameKey,取出pid和appkey
-            String[] str = new String(TSUtils.decodeBase62(gameKey), "UTF-8").split("@");
-            Evrelio.getInstance().setPID(str[0]);
-            Evrelio.getInstance().setAppKey(str[1]);
-            PreferencesHelper.getInstance().putString("PID",str[0]);
-            PreferencesHelper.getInstance().putString("APPKEY",str[1]);
+            String[] pidAndAppKey = new String(TSUtils.decodeBase62(gameKey), "UTF-8").split("@");
+            Evrelio.getInstance().setPID(pidAndAppKey[0]);
+            Evrelio.getInstance().setAppKey(pidAndAppKey[1]);
+            PreferencesHelper.getInstance().putString("PID",pidAndAppKey[0]);
+            PreferencesHelper.getInstance().putString("APPKEY",pidAndAppKey[1]);
             if (myIntentFilter == null) {
                 myIntentFilter = new IntentFilter();
                 myIntentFilter.addAction("error");
@@ -173,7 +174,7 @@ public class SDKHandler {
             sendDeviceInfo(activity, initListener);
         } catch (UnsupportedEncodingException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
-            exitDialog("退出游戏", "gameKey错误:");
+            exitDialog("退出游戏", WELMERIXConstants.ErrorCode.ERROR_GAMEKEY);
         }
 
     }
@@ -210,7 +211,7 @@ public class SDKHandler {
             if (isPushed) {
                 goLogin();
             }else {
-                if (DevicePushStatue == PUSHSTART ) {
+                if (devicePushStatus == PUSHSTART ) {
                     sendDeviceInfo(activity,this.initCallback);
                 }
                 pushedSuccessLogin = true;
@@ -234,7 +235,7 @@ public class SDKHandler {
                 targetSDK.switchAccount();
             }
         }else {
-            exitDialog("退出游戏", "初始化异常ERR:50500");
+            exitDialog("退出游戏", WELMERIXConstants.ErrorCode.INIT_ERROR_LOGOUT);
         }
     }
 
@@ -247,8 +248,7 @@ public class SDKHandler {
         setRoleName(roleInfo.getRoleName());
         setRoleCode(roleInfo.getRoleCode());
         if (isPushed) {
-            Context mContext = WELMERIXApplication.getContext();
-            if (NetworkHelper.isNetworkAvailable(mContext)){
+            if (NetworkHelper.isNetworkAvailable(WELMERIXApplication.getContext())){
                 new DataRequestCreator()
                         .setRequestQT(new WELMERIXGameRoleInfo(roleInfo))
                         .setResponseListener(new ResponseListener() {
@@ -260,7 +260,7 @@ public class SDKHandler {
                                 String resultMessage = baseEntity.getResultMessage();
                                 if (targetSDK != null) {
                                     targetSDK.report(roleInfo);
-                                    if ("0".equals(resultCode)) {
+                                    if (WELMERIXConstants.RESULT_CODE_SUCCESS.equals(resultCode)) {
                                         callback.onSuccess("角色报道成功");
                                     } else {
                                         callback.onFailure(resultMessage);
@@ -281,7 +281,7 @@ public class SDKHandler {
                         .commit();
             }
         }else {
-            exitDialog("退出游戏", "初始化异常ERR:50300");
+            exitDialog("退出游戏", WELMERIXConstants.ErrorCode.INIT_ERROR_RERPOT);
         }
     }
 
@@ -290,7 +290,7 @@ public class SDKHandler {
             createTSorder(orderInfo,payListener);
         }else
         {
-            exitDialog("退出游戏", "初始化异常ERR:50400");
+            exitDialog("退出游戏", WELMERIXConstants.ErrorCode.INIT_ERROR_PAY);
         }
     }
 
@@ -404,14 +404,14 @@ public class SDKHandler {
             String mainName;
 
             if (config == null || config.length() == 0) {
-                mainName="com.welmerix.sdk.utils.YunFengUtils";
-                mChannelID = "1";
+                mainName=WELMERIXConstants.EVRELIO_MAIN_CLASS;
+                mChannelID = WELMERIXConstants.EVRELIO_CHANNEL_ID;
             }else {
                 if (sdkStatus == 0){
                     mainName = config.getString(TS_CFG_MAIN);
                 }else{
-                    mainName = "com.welmerix.sdk.utils.YunFengUtils";
-                    mChannelID = "1";
+                    mainName = WELMERIXConstants.EVRELIO_MAIN_CLASS;
+                    mChannelID = WELMERIXConstants.EVRELIO_CHANNEL_ID;
                 }
             }
 
@@ -456,8 +456,7 @@ public class SDKHandler {
     }
 
     private void sentLoginInfo(TSUserInfo tsUserInfo) {
-        Context mContext = WELMERIXApplication.getContext();
-        if (NetworkHelper.isNetworkAvailable(mContext)){
+        if (NetworkHelper.isNetworkAvailable(WELMERIXApplication.getContext())){
             new DataRequestCreator()
                     .setRequestQT(new WELMERIXLoginInfo(tsUserInfo))
                     .setResponseListener(new ResponseListener() {
@@ -468,7 +467,7 @@ public class SDKHandler {
                             String resultCode = baseEntity.getResultCode();
                             String resultMessage = baseEntity.getResultMessage();
 
-                            if ("0".equals(resultCode)) {
+                            if (WELMERIXConstants.RESULT_CODE_SUCCESS.equals(resultCode)) {
                                 TSLoginInfo mdata = baseEntity.getData();
                                 UserInfo userInfo = new UserInfo();
                                 userInfo.setAutoCode(mdata.getAutoCode());
@@ -498,10 +497,10 @@ public class SDKHandler {
     }
 
     private void sendDeviceInfo(final Activity activity, final WELMERIXInitListener callback) {
-        if (DevicePushStatue != PUSHING) {
+        if (devicePushStatus != PUSHING) {
             this.retryListener = callback;
             if (NetworkHelper.isNetworkAvailable(WELMERIXApplication.getContext())) {
-                DevicePushStatue = PUSHING;
+                devicePushStatus = PUSHING;
                 new DataRequestCreator()
                         .setRequestQT(new WELMERIXPushStartDevice())
                         .setResponseListener(new ResponseListener() {
@@ -509,15 +508,15 @@ public class SDKHandler {
                             public boolean onResponseSuccess(int gact, String response, Object... extras) {
                                 ResponseEntity<TSInitInfo> baseEntity = JsonHelper.fromJson(response, new TypeToken<ResponseEntity<TSInitInfo>>() {
                                 }.getType());
-                                DevicePushStatue = PUSHSTART;
+                                devicePushStatus = PUSHSTART;
                                 final String resultCode = baseEntity.getResultCode();
                                 String resultMessage = baseEntity.getResultMessage();
-                                if ("0".equals(resultCode)) {
+                                if (WELMERIXConstants.RESULT_CODE_SUCCESS.equals(resultCode)) {
                                     final TSInitInfo mdata = baseEntity.getData();
                                     if (mdata.getIsUpdate() == 1) {
-                                        ShowSDKUpData(activity, mdata, resultMessage, callback);
+                                        showSdkUpdate(activity, mdata, resultMessage, callback);
                                     } else if (mdata.getIsUpdate() == 2) {
-                                        ShowForceUpdata(activity, mdata);
+                                        showForceUpdate(activity, mdata);
                                     }else if (mdata.getIsUpdate() == 0) {
                                         onSdkPushed(activity, mdata, resultMessage, callback);
                                     }
@@ -537,8 +536,8 @@ public class SDKHandler {
 
                             @Override
                             public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
-                                DevicePushStatue = PUSHSTART;
-                                if (currentTryCount > NetWorkTryCount ){
+                                devicePushStatus = PUSHSTART;
+                                if (currentTryCount > networkTryCount ){
                                     if (mActivity != null){
                                         Intent errorIntent = new Intent("error");
                                         errorIntent.setPackage(mActivity.getPackageName());
@@ -550,7 +549,7 @@ public class SDKHandler {
                                 }else {
                                     // 按重试次数递增延时后重发
                                     Message message = new Message();
-                                    message.what = KEY_RETRY_STATUE;
+                                    message.what = KEY_RETRY_STATUS;
                                     timeHandler.sendMessageDelayed(message, currentTryCount * oneSecond);
                                     currentTryCount++;
                                 }
@@ -565,7 +564,7 @@ public class SDKHandler {
                 // 等待网络恢复后重新推送
                 if (myNetWorkIntentFilter == null) {
                     myNetWorkIntentFilter = new IntentFilter();
-                    myNetWorkIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                    myNetWorkIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                     mActivity.registerReceiver(mNetWorkBoradCastReceiver, myNetWorkIntentFilter);
                 }
             }
@@ -577,7 +576,7 @@ public class SDKHandler {
         if (mdata.getSdkStatus() != 1) {
             isPushed = true;
             initSdk(activity, callback, mdata.getSdkStatus());
-            if (pushedSuccessLogin == true){
+            if (pushedSuccessLogin){
                 pushedSuccessLogin = false;
                 goLogin();
             }
@@ -601,18 +600,17 @@ public class SDKHandler {
         else if(gameOrderInfo.getTotalPrice() <= 0)
             Log.e("switchToPayCenter","请设置填写总价格");
         else {
-            PreferencesHelper.getInstance().putBoolean("CAN_TOUCH_OUTSIDE",false);
+            PreferencesHelper.getInstance().putBoolean(WELMERIXConstants.PreferenceKey.CAN_TOUCH_OUTSIDE,false);
             Intent intent = new Intent(mActivity,WELMERIXFrameActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("KEY_FRAME_TYPE",FRAME_TYPE_PAY_CENTER);
-            intent.putExtra("KEY_GAME_ORDER_INFO",gameOrderInfo);
+            intent.putExtra(WELMERIXConstants.BundleExtra.KEY_FRAME_TYPE,FRAME_TYPE_PAY_CENTER);
+            intent.putExtra(WELMERIXConstants.BundleExtra.KEY_GAME_ORDER_INFO,gameOrderInfo);
             mActivity.startActivity(intent);
         }
     }
 
     private void createTSorder(final TSOrderInfo orderInfo, final WELMERIXPayListener callback) {
-        Context mContext = WELMERIXApplication.getContext();
-        if (NetworkHelper.isNetworkAvailable(mContext)){
+        if (NetworkHelper.isNetworkAvailable(WELMERIXApplication.getContext())){
             new DataRequestCreator()
                     .setRequestQT(new WELMERIXOrderInfo(orderInfo))
                     .setResponseListener(new ResponseListener() {
@@ -622,7 +620,7 @@ public class SDKHandler {
                             }.getType());
                             String resultCode = baseEntity.getResultCode();
                             String resultMessage = baseEntity.getResultMessage();
-                            if ("0".equals(resultCode)) {
+                            if (WELMERIXConstants.RESULT_CODE_SUCCESS.equals(resultCode)) {
                                 payCallback = callback;
                                 TSOrderNoInfo mdata = baseEntity.getData();
                                 if (baseEntity.getData().getIsUP() == 1) {
@@ -632,8 +630,8 @@ public class SDKHandler {
                                         targetSDK.pay(orderInfo, mdata.getGameOrderNo());
                                     }
                                 }
-                            }else if ("lock".equals(resultCode.toLowerCase())){
-                                ShowErrorDialog(resultMessage);
+                            }else if (WELMERIXConstants.RESULT_CODE_LOCK.equals(resultCode.toLowerCase())){
+                                showErrorDialog(resultMessage);
                             }else {
                                 callback.onPayFailure(orderInfo.getCpOrderNo(), resultMessage);
                             }
@@ -712,15 +710,15 @@ public class SDKHandler {
     }
 
     public boolean onBackPressed(Activity activity) {
-        return targetSDK != null ? targetSDK.onBackPressed(activity) : BackPressed();
+        return targetSDK != null ? targetSDK.onBackPressed(activity) : backPressed();
     }
 
     public String getChannelID() {
         return mChannelID;
     }
 
-    public void setChannelID(String ChannelID) {
-        mChannelID = ChannelID;
+    public void setChannelID(String channelID) {
+        mChannelID = channelID;
     }
 
     public String getSignId() {
@@ -759,8 +757,8 @@ public class SDKHandler {
         return mAreaName;
     }
 
-    public void setAreaName(String mAreaName) {
-        this.mAreaName = mAreaName;
+    public void setAreaName(String areaName) {
+        mAreaName = areaName;
     }
 
     public String getRoleCode() {
@@ -819,11 +817,11 @@ public class SDKHandler {
     }
 
     public static int getTsVersionCode() {
-        return 10;
+        return WELMERIXConstants.WelmeRixVer;
     }
 
     public static String getTsVersionName() {
-        return "1.0.9";
+        return WELMERIXConstants.WelmeRixVerNo;
     }
 
     public String getSdkBuild() {
@@ -834,12 +832,12 @@ public class SDKHandler {
         return targetSDK != null ? targetSDK.getSdkVersion() : "1.0.19";
     }
 
-    private boolean BackPressed() {
+    private boolean backPressed() {
         exit();
         return true;
     }
 
-    private void ShowForceUpdata(final Activity activity, final TSInitInfo mdata) {
+    private void showForceUpdate(final Activity activity, final TSInitInfo mdata) {
         new TSDialog(activity).builder()
                 .setTitle(mdata.getTitle()).setMsg(mdata.getContent())
                 .setRightButton("确定", new View.OnClickListener() {
@@ -852,7 +850,7 @@ public class SDKHandler {
                 }).show();
     }
 
-    private void ShowSDKUpData(final Activity activity, final TSInitInfo mdata, final String resultMessage, final WELMERIXInitListener callback) {
+    private void showSdkUpdate(final Activity activity, final TSInitInfo mdata, final String resultMessage, final WELMERIXInitListener callback) {
         new TSDialog(activity).builder()
                 .setTitle(mdata.getTitle()).setMsg(mdata.getContent())
                 .setRightButton("更新", new View.OnClickListener() {
@@ -868,7 +866,7 @@ public class SDKHandler {
         }).show();
     }
 
-    private void ShowErrorDialog(final String resultMessage) {
+    private void showErrorDialog(final String resultMessage) {
         new TSDialog(mActivity).builder().setTitle("提示").setMsg(resultMessage)
                 .setRightButton("确定", new View.OnClickListener() {
                     @Override
@@ -906,7 +904,7 @@ public class SDKHandler {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case KEY_RETRY_STATUE:
+                case KEY_RETRY_STATUS:
                 if (mActivity != null && retryListener != null) {
                     sendDeviceInfo(mActivity,retryListener);
                 }
@@ -960,10 +958,9 @@ public class SDKHandler {
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean mIsLogin = intent.getBooleanExtra("login",false);
-            if (mIsLogin) {
+            if (intent.getBooleanExtra("login",false)) {
                 goLogin();
-                threadFi.interrupt();
+                waitForInitThread.interrupt();
             }else {
                 new TSDialog(mActivity).builder()
                         .setMsg("网络连接失败，请稍后重试。").setRightButton("重试", new View.OnClickListener() {
@@ -1009,7 +1006,7 @@ public class SDKHandler {
     private class QuitClickListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Evrelio.getInstance().destroyFloatingView();
             Evrelio.getInstance().finish();
             mActivity.finish();
@@ -1022,13 +1019,13 @@ public class SDKHandler {
         @Override
         public void finishProcess(int code, Bundle bundle) {
             switch (code) {
-                case 7:
+                case WELMERIXConstants.RECEIVER_CODE.LOGOUT_SUCCESS:
                     handleLogoutListener();
                     break;
-                case 8:
+                case WELMERIXConstants.RECEIVER_CODE.PAY_COMPLETE:
                     mPayCallback.onPaySuccess(mOrderInfo.getCpOrderNo());
                     break;
-                case 10:
+                case WELMERIXConstants.RECEIVER_CODE.PAY_CANCLE:
                     mPayCallback.onPayCancel(mOrderInfo.getCpOrderNo());
                     break;
                 default:
@@ -1037,7 +1034,7 @@ public class SDKHandler {
         }
     }
 
-    private class WaitForInt extends Thread{
+    private class WaitForInit extends Thread{
 
         private final Object lock = new Object();
         private boolean pause = false;
@@ -1073,13 +1070,13 @@ public class SDKHandler {
                     }
                     try {
                         if (isPushed){
-                            Intent LoginIntent = new Intent("LoginIntent");
-                            LoginIntent.putExtra("login",true);
-                            LoginIntent.setPackage(mActivity.getPackageName());
-                            mActivity.sendBroadcast(LoginIntent);
+                            Intent loginIntent = new Intent("LoginIntent");
+                            loginIntent.putExtra("login",true);
+                            loginIntent.setPackage(mActivity.getPackageName());
+                            mActivity.sendBroadcast(loginIntent);
                             break;
                         }else{
-                            if (currentTryCount > NetWorkTryCount){
+                            if (currentTryCount > networkTryCount){
                                 errorIntent = new Intent("error");
                                 errorIntent.setPackage(mActivity.getPackageName());
                                 mActivity.sendBroadcast(errorIntent);
@@ -1102,5 +1099,5 @@ public class SDKHandler {
     private IntentFilter myIntentFilter;
     private IntentFilter myNetWorkIntentFilter;
     int currentTryCount = 1;
-    int NetWorkTryCount = 3;
+    int networkTryCount = 3;
 }

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.android.volley.VolleyError;
 import com.tandy.android.fw2.helper.ResponseListener;
 import com.welmerix.bridge.WELMERIXBridge;
 import com.welmerix.bridge.WELMERIXBridgeCallback;
+import com.welmerix.bridge.WELMERIXBridgeConstants;
+import com.welmerix.sdk.WELMERIXConstants;
 import com.welmerix.sdk.model.TSOrderInfo;
 import com.welmerix.sdk.model.TSRoleInfo;
 import com.welmerix.sdk.model.TSUserInfo;
@@ -59,12 +62,12 @@ public class YunFeng implements WELMERIXBridge {
         // Builds a new bridge user object on each call from the current Evrelio user. The numeric
         // user id is turned into a string.
         UserInfoEntity userInfoEntity = Evrelio.getInstance().getUserInfo();
-        TSUserInfo us = new TSUserInfo();
-        us.setNickName(userInfoEntity.getNickName());
-        us.setFaceUrl(userInfoEntity.getFaceUrl());
-        us.setChannelUID(String.valueOf(Evrelio.getInstance().getUserId()));
-        us.setChannelUserToken(Evrelio.getInstance().getUserToken());
-        return us;
+        TSUserInfo userInfo = new TSUserInfo();
+        userInfo.setNickName(userInfoEntity.getNickName());
+        userInfo.setFaceUrl(userInfoEntity.getFaceUrl());
+        userInfo.setChannelUID(String.valueOf(Evrelio.getInstance().getUserId()));
+        userInfo.setChannelUserToken(Evrelio.getInstance().getUserToken());
+        return userInfo;
     }
 
     @Override
@@ -81,17 +84,17 @@ public class YunFeng implements WELMERIXBridge {
     public void setScreenOrientation(int screenOrientation) {
         // 将桥接层的方向值映射为 Evrelio SDK 的方向值
         switch (screenOrientation) {
-            case 1:
-                Evrelio.getInstance().setScreenOrientation(1);
+            case WELMERIXBridgeConstants.SCREEN_ORIENTATION_PORTRAIT:
+                Evrelio.getInstance().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
-            case 2:
-                Evrelio.getInstance().setScreenOrientation(0);
+            case WELMERIXBridgeConstants.SCREEN_ORIENTATION_LANDSCAPE:
+                Evrelio.getInstance().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
-            case 3:
-                Evrelio.getInstance().setScreenOrientation(7);
+            case WELMERIXBridgeConstants.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
+                Evrelio.getInstance().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 break;
-            case 4:
-                Evrelio.getInstance().setScreenOrientation(6);
+            case WELMERIXBridgeConstants.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
+                Evrelio.getInstance().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 break;
             default:
                 // Any value other than 1 to 4 leaves the Evrelio orientation unchanged.
@@ -117,7 +120,7 @@ public class YunFeng implements WELMERIXBridge {
                 System.out.println("init:" + messageType);
                 // onInitFinished fires only for message type 2. Other init messages are printed
                 // and dropped, and no pay or logout message listener is set here.
-                if (2 == messageType) {
+                if (WELMERIXConstants.RECEIVER_CODE.INIT_COMPLETE == messageType) {
                     if (null != mCallback) {
                         mCallback.onInitFinished();
                     }
@@ -129,13 +132,13 @@ public class YunFeng implements WELMERIXBridge {
 
     @Override
     public void login() {
-        Evrelio.getInstance().login(new com.evrelio.android.sdk.listener.OnProcessListener() {
+        Evrelio.getInstance().login(new OnProcessListener() {
 
             @Override
             public void finishProcess(int messageType, Bundle bundle) {
                 // Only message type 6 counts as a finished login, and the user info is read at
                 // that moment.
-                if (6 == messageType) {
+                if (WELMERIXConstants.RECEIVER_CODE.LOGIN_SUCCESS == messageType) {
                     if (null != mCallback) {
                         mCallback.onLoginFinished(getUserInfo());
                     }
@@ -147,11 +150,11 @@ public class YunFeng implements WELMERIXBridge {
 
     @Override
     public void logout() {
-        Evrelio.getInstance().logout(new com.evrelio.android.sdk.listener.OnProcessListener() {
+        Evrelio.getInstance().logout(new OnProcessListener() {
 
             @Override
             public void finishProcess(int messageType, Bundle bundle) {
-                if (7 == messageType) {
+                if (WELMERIXConstants.RECEIVER_CODE.LOGOUT_SUCCESS == messageType) {
                     if (null != mCallback) {
                         mCallback.onLogoutFinished();
                     }
@@ -177,21 +180,21 @@ public class YunFeng implements WELMERIXBridge {
         Evrelio.getInstance().pushGameArea(info.getRoleLevel(),
                 new ResponseListener() {
                     @Override
-                    public boolean onResponseSuccess(int i, String s, Object... objects) {
+                    public boolean onResponseSuccess(int gact, String response, Object... extras) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResponseError(int i, String s, VolleyError volleyError, Object... objects) {
+                    public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
                         return false;
                     }
                 });
     }
 
     @Override
-    public void pay(TSOrderInfo orderInfo, String mGameOrderNo) {
+    public void pay(TSOrderInfo orderInfo, String gameOrderNo) {
         GameOrderInfo info = new GameOrderInfo();
-        info.setGameOrderNo(mGameOrderNo);
+        info.setGameOrderNo(gameOrderNo);
         info.setOrderTitle(orderInfo.getOrderTitle());
         info.setItemCode(orderInfo.getItemCode());
         info.setItemName(orderInfo.getItemName());
