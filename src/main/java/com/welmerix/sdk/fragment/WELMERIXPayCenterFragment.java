@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -32,7 +31,9 @@ import com.switfpass.pay.handle.PayHandlerManager;
 import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.JsonHelper;
 import com.tandy.android.fw2.utils.NetworkHelper;
+import com.welmerix.sdk.WELMERIX;
 import com.welmerix.sdk.WELMERIXApplication;
+import com.welmerix.sdk.WELMERIXConstants;
 import com.welmerix.sdk.adapter.RechargeMethodAdapter;
 import com.welmerix.sdk.base.BaseFragment;
 import com.welmerix.sdk.data.DataRequestCreator;
@@ -87,7 +88,7 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
     public static WELMERIXPayCenterFragment newInstance(GameOrderInfo gameOrderInfo) {
         Bundle args = new Bundle();
         // The key must match the one read back in obtainParams.
-        args.putParcelable("KEY_GAME_ORDER_INFO", gameOrderInfo);
+        args.putParcelable(WELMERIXConstants.BundleExtra.KEY_GAME_ORDER_INFO, gameOrderInfo);
         WELMERIXPayCenterFragment fragment = new WELMERIXPayCenterFragment();
         fragment.setArguments(args);
         return fragment;
@@ -99,9 +100,9 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
         obtainParams();
         String packageName = WELMERIXApplication.getContext().getPackageName();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(packageName.concat("_PAYMENT_WECHAT_SUCCESS"));
-        intentFilter.addAction(packageName.concat("_PAYMENT_WECHAT_CANCLE"));
-        intentFilter.addAction(packageName.concat("_PAYMENT_WECHAT_FAIL"));
+        intentFilter.addAction(packageName.concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_SUCCESS));
+        intentFilter.addAction(packageName.concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_CANCLE));
+        intentFilter.addAction(packageName.concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_FAIL));
         // Registered in onCreate and unregistered in onDestroy, so payment broadcasts are still
         // received while the view is torn down. The actions carry the package name as a prefix, so
         // only this app's broadcasts match; mPayReceiver compares against the same three strings.
@@ -139,7 +140,7 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    @AfterPermissionGranted(120)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_0)
     public void retryRequest() {
         super.retryRequest();
         requestGameAssetsInfoTask(mPayPrice);
@@ -168,14 +169,14 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
         // gact 1 is the assets/channel list, 2 is order creation and 3 is the trade status query.
         // The order response is cached in mOderResponse for the "continue" button.
         switch (gact) {
-            case 1:
+            case WELMERIXConstants.GACT.GACT_GAME_ASSETS_INFO:
                 responseGameAssetsInfo(response);
                 break;
-            case 2:
+            case WELMERIXConstants.GACT.GACT_CREATE_GAME_ORDER:
                 mOderResponse = response;
                 responseGameOrder(mOderResponse);
                 break;
-            case 3:
+            case WELMERIXConstants.GACT.GACT_PAY_TRADE:
                 responsePayTrade(response);
                 break;
         }
@@ -186,11 +187,11 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
     public boolean onResponseError(int gact, String response, VolleyError error, Object... args) {
         // Only the assets request switches the content view to error or empty; order and trade
         // errors just show a toast.
-        if (gact == 1) {
+        if (gact == WELMERIXConstants.GACT.GACT_GAME_ASSETS_INFO) {
             showError();
-        } else if (gact == 2) {
+        } else if (gact == WELMERIXConstants.GACT.GACT_CREATE_GAME_ORDER) {
             showShortToast(ResUtils.getString("evrelio_lable_request_no_network"));
-        } else if (gact == 3) {
+        } else if (gact == WELMERIXConstants.GACT.GACT_PAY_TRADE) {
             showShortToast(ResUtils.getString("evrelio_toast_recharge_fail"));
         }
         return super.onResponseError(gact, response, error, args);
@@ -245,12 +246,12 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
         String gameOrderNo = mGameOrderInfo.getGameOrderNo();
         double unitPrice = mGameOrderInfo.getUnitPrice();
         if (channelType == 1) {
-            View layout_continue = findView(ResUtils.getIdentifier("pay_tip1"));
-            View pay_tip1 = findView(ResUtils.getIdentifier("layout_continue"));
-            if (layout_continue != null)
-                layout_continue.setVisibility(View.VISIBLE);
-            if (pay_tip1 != null)
-                pay_tip1.setVisibility(View.VISIBLE);
+            View payTip1 = findView(ResUtils.getIdentifier("pay_tip1"));
+            View layoutContinue = findView(ResUtils.getIdentifier("layout_continue"));
+            if (payTip1 != null)
+                payTip1.setVisibility(View.VISIBLE);
+            if (layoutContinue != null)
+                layoutContinue.setVisibility(View.VISIBLE);
         }
         // mPayPrice is passed as total, pay and original price alike. The amounts come from the
         // order passed in, not from the selected channel.
@@ -321,7 +322,7 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
     private void obtainParams() {
         Bundle bundle = getArguments();
         if (Helper.isNotNull(bundle)) {
-            mGameOrderInfo = bundle.getParcelable("KEY_GAME_ORDER_INFO");
+            mGameOrderInfo = bundle.getParcelable(WELMERIXConstants.BundleExtra.KEY_GAME_ORDER_INFO);
             // The displayed and charged price is the order's total price. Without arguments
             // mPayPrice stays 0 and mGameOrderInfo stays null.
             mPayPrice = mGameOrderInfo.getTotalPrice();
@@ -345,7 +346,7 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
         mGvPayList.setOnItemClickListener(this);
         // Portrait gets three columns; every other orientation value gets five.
         if (SDKHandler.getInstance().getScreenOrientation() ==
-                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                WELMERIX.SCREEN_ORIENTATION_PORTRAIT) {
             mGvPayList.setNumColumns(3);
         } else {
             mGvPayList.setNumColumns(5);
@@ -363,43 +364,43 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
         }.getType());
         String resultCode = baseEntity.getResultCode();
         String resultMessage = baseEntity.getResultMessage();
-        if (resultCode.equals("0")) {
+        if (resultCode.equals(WELMERIXConstants.RESULT_CODE_SUCCESS)) {
             CreateGameOrder createGameOrder = baseEntity.getData();
             if (Helper.isNotNull(createGameOrder)) {
                 String providerCode = createGameOrder.getProviderCode();
                 // Result code "0" dispatches on the provider code; a code not listed here opens
                 // nothing.
                 switch (providerCode) {
-                    case "Yeepay":
+                    case WELMERIXConstants.ProviderCode.Yeepay:
                         payForYeepay(createGameOrder);
                         break;
-                    case "AlipayWebPay":
+                    case WELMERIXConstants.ProviderCode.AlipayWebPay:
                         toWebPay("支付宝", createGameOrder);
                         break;
-                    case "WeiXinWebPay":
+                    case WELMERIXConstants.ProviderCode.WeiXinWebPay:
                         toWebPay("微信支付", createGameOrder);
                         break;
-                    case "PPTVWebPay":
+                    case WELMERIXConstants.ProviderCode.PPTVWebPay:
                         toWebPay("先玩后付", createGameOrder);
                         break;
-                    case "Alipay":
+                    case WELMERIXConstants.ProviderCode.Alipay:
                         payForAlipayOfficial(createGameOrder);
                         break;
-                    case "Smcpay":
+                    case WELMERIXConstants.ProviderCode.Smcpay:
                         payForSmcpay(createGameOrder);
                         break;
-                    case "Citicpay":
+                    case WELMERIXConstants.ProviderCode.Citicpay:
                         payForCiticpay(createGameOrder);
                         break;
-                    case "WeiXinPayH5":
+                    case WELMERIXConstants.ProviderCode.WeiXinPayH5:
                         payForWX(createGameOrder);
                         break;
-                    case "Ulodepay":
+                    case WELMERIXConstants.ProviderCode.Ulodepay:
                         payForULopay(createGameOrder);
                         break;
                 }
             }
-        } else if ("ReLogin".equals(resultCode)) {
+        } else if (WELMERIXConstants.RESULT_CODE_RELOGIN.equals(resultCode)) {
             showShortToast(resultMessage);
             logout();
             goLogin();
@@ -469,8 +470,8 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
                 // The suffix is appended with "&", so prepay_url must already contain a query
                 // string.
                 prepay_url = prepay_url + "&type=android";
-                WebViewManager weiXinPayUntils = new WebViewManager(getActivity(), true);
-                weiXinPayUntils.showWeiXinView(prepay_url);
+                WebViewManager webViewManager = new WebViewManager(getActivity(), true);
+                webViewManager.showWeiXinView(prepay_url);
                 isPaying = true;
             }
         } catch (JSONException e) {
@@ -629,7 +630,7 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
         }.getType());
         String resultCode = baseEntity.getResultCode();
         String resultMessage = baseEntity.getResultMessage();
-        if ("0".equals(resultCode)) {
+        if (WELMERIXConstants.RESULT_CODE_SUCCESS.equals(resultCode)) {
             GameAssetsInfo gameAssetsInfo = baseEntity.getData();
             if (Helper.isNotNull(gameAssetsInfo)) {
                 ArrayList<ChannelInfoEntity> channelInfoEntityList = gameAssetsInfo.getChannelInfo();
@@ -647,7 +648,7 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
                 }
                 showNeedPay();
             }
-        } else if ("ReLogin".equals(resultCode)) {
+        } else if (WELMERIXConstants.RESULT_CODE_RELOGIN.equals(resultCode)) {
             showShortToast(resultMessage);
             logout();
             goLogin();
@@ -665,7 +666,7 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
         OrderResultEntity orderRsult = baseEntity.getData();
         String resultCode = baseEntity.getResultCode();
         String resultMessage = baseEntity.getResultMessage();
-        if ("0".equals(resultCode)) {
+        if (WELMERIXConstants.RESULT_CODE_SUCCESS.equals(resultCode)) {
             // Trade status 0 is reported as a cancel and 1 as a success; any other status, or a
             // non-"0" result code, is left without feedback.
             if (orderRsult.getTradeStatus() == 0) {
@@ -691,7 +692,7 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
             requestGameAssetsInfo();
         } else {
             EasyPermissions.requestPermissions(this,
-                    ResUtils.getString("evrelio_permission_read_phone_state"), 120,
+                    ResUtils.getString("evrelio_permission_read_phone_state"), RC_READ_PHONE_STATE_0,
                     Manifest.permission.READ_PHONE_STATE);
         }
     }
@@ -699,7 +700,7 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
     /** The channel of the order that waits for READ_PHONE_STATE (request code 121). */
     private int mOrderChannelType, mOrderChannelId;
 
-    @AfterPermissionGranted(121)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_1)
     private void goPayOnceGranted() {
         goPay(mOrderChannelType, mOrderChannelId);
     }
@@ -710,7 +711,7 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
             requestGameOrder(channelType, channelID, gameOrderNo, unitPrice, totalPrice, originalPrice);
         } else {
             EasyPermissions.requestPermissions(this,
-                    ResUtils.getString("evrelio_permission_read_phone_state"), 121,
+                    ResUtils.getString("evrelio_permission_read_phone_state"), RC_READ_PHONE_STATE_1,
                     Manifest.permission.READ_PHONE_STATE);
         }
     }
@@ -743,13 +744,13 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
             if (!Helper.isNull(intent)) {
                 String action = intent.getAction();
                 if (WELMERIXApplication.getContext().getPackageName().
-                        concat("_PAYMENT_WECHAT_SUCCESS").equals(action)) {
+                        concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_SUCCESS).equals(action)) {
                     paySuccess();
                 } else if (WELMERIXApplication.getContext().getPackageName().
-                        concat("_PAYMENT_WECHAT_FAIL").equals(action)) {
+                        concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_FAIL).equals(action)) {
                     showShortToast(ResUtils.getString("evrelio_toast_recharge_fail"));
                 } else if (WELMERIXApplication.getContext().getPackageName().
-                        concat("_PAYMENT_WECHAT_CANCLE").equals(action)) {
+                        concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_CANCLE).equals(action)) {
                     showShortToast(ResUtils.getString("evrelio_toast_recharge_cancle"));
                 }
             }

@@ -59,7 +59,7 @@ public class WELMERIXRechargeSuccessFragment extends BaseFragment {
 
     @Override
     public String setPagerTitle() {
-        return ResUtils.getString("evrelio_title_recharge_success", new Object[0]);
+        return ResUtils.getString("evrelio_title_recharge_success");
     }
 
 
@@ -107,7 +107,7 @@ public class WELMERIXRechargeSuccessFragment extends BaseFragment {
                 // The count is put in front of the label text. The span covers only index 0..1,
                 // which colors the whole number only because it is always a single digit from 3
                 // down to 0.
-                SpannableString spanStr = new SpannableString(msg.what+ResUtils.getString("evrelio_lable_secod_back_game", new Object[0]));
+                SpannableString spanStr = new SpannableString(msg.what+ResUtils.getString("evrelio_lable_secod_back_game"));
                 spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#e34441")),0,1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 txv_skip.setText(spanStr);
             }

@@ -1,10 +1,12 @@
 package com.welmerix.sdk.fragment;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.UrlQuerySanitizer;
@@ -37,6 +39,7 @@ import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.JsonHelper;
 import com.tandy.android.fw2.utils.NetworkHelper;
 import com.tandy.android.fw2.utils.PreferencesHelper;
+import com.welmerix.sdk.WELMERIXConstants;
 import com.evrelio.android.sdk.EvrelioApplication;
 import com.evrelio.android.sdk.base.BaseFragment;
 import com.evrelio.android.sdk.dialog.BottomMenuDialog;
@@ -78,10 +81,6 @@ public class WELMERIXWebForPayFragment extends BaseFragment {
          * 获取页面右上角按钮地址的js
          */
         public static final String JS_GET_EXCHANGE_ACTIVITY_INFO = "javascript:window.local_obj.onJSCallback(document.getElementById('navgationItemUrl').value);";
-        /**
-         * 自动登录检查的权限请求码.
-         */
-        private static final int RC_SETTINGS_SCREEN_PERM = 123;
         /**
          * 标题
          */
@@ -132,8 +131,8 @@ public class WELMERIXWebForPayFragment extends BaseFragment {
          */
         public static WELMERIXWebForPayFragment newInstance(String title, String url) {
             Bundle args = new Bundle();
-            args.putString("KEY_WEB_TITLE", title);
-            args.putString("KEY_WEB_URL", url);
+            args.putString(WELMERIXConstants.BundleExtra.KEY_WEB_TITLE, title);
+            args.putString(WELMERIXConstants.BundleExtra.KEY_WEB_URL, url);
             WELMERIXWebForPayFragment fragment = new WELMERIXWebForPayFragment();
             fragment.setArguments(args);
             return fragment;
@@ -272,8 +271,8 @@ public class WELMERIXWebForPayFragment extends BaseFragment {
             /** 实例化 */
             Bundle bundle = getArguments();
             if (!Helper.isNull(bundle)) {
-                mTitle = bundle.getString("KEY_WEB_TITLE");
-                mUrl = bundle.getString("KEY_WEB_URL");
+                mTitle = bundle.getString(WELMERIXConstants.BundleExtra.KEY_WEB_TITLE);
+                mUrl = bundle.getString(WELMERIXConstants.BundleExtra.KEY_WEB_URL);
             }
         }
 
@@ -425,14 +424,14 @@ public class WELMERIXWebForPayFragment extends BaseFragment {
         /**
          * 权限处理.
          */
-        @AfterPermissionGranted(RC_SETTINGS_SCREEN_PERM)
+        @AfterPermissionGranted(RC_WR_EXTERNAL_STORAGE)
         public void autoLoginCheckJsTask() {
-            String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+            String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), perms)) {
                 autoLoginCheckJs();
             } else {
                 EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_write_external_storge"),
-                        RC_SETTINGS_SCREEN_PERM, perms);
+                        RC_WR_EXTERNAL_STORAGE, perms);
             }
         }
 
@@ -508,7 +507,7 @@ public class WELMERIXWebForPayFragment extends BaseFragment {
                     /** 复制 */
                     String copyValue = urlQuerySanitizer.getValue("copyvalue");
                     /** 得到剪贴板管理器 */
-                    ClipboardManager myClipboard = (ClipboardManager) EvrelioApplication.getInstance().getSystemService("clipboard");
+                    ClipboardManager myClipboard = (ClipboardManager) EvrelioApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
                     /** 普通文本形式 */
                     ClipData myClip = ClipData.newPlainText("text", copyValue);
                     /** 复制到剪切板 */
