@@ -22,6 +22,7 @@ import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.JsonHelper;
 import com.tandy.android.fw2.utils.NetworkHelper;
 import com.tandy.android.fw2.utils.PreferencesHelper;
+import com.welmerix.sdk.WELMERIXConstants;
 import com.evrelio.android.sdk.data.DataRequestCreator;
 import com.evrelio.android.sdk.data.EvrelioGameArea;
 import com.evrelio.android.sdk.data.EvrelioLogout;
@@ -162,8 +163,8 @@ public class Evrelio {
         return mCHID;
     }
 
-    public void setCHID(String CHID) {
-        mCHID = CHID;
+    public void setCHID(String chid) {
+        mCHID = chid;
     }
 
     public String getRoleCode() {
@@ -301,18 +302,18 @@ public class Evrelio {
                 // optLong gives 0 for a missing or non-numeric key, so absent IDs become "0". -1
                 // is mapped to the defaults below. optString gives "" for a missing key, so an
                 // absent AppVerNo leaves mAppVerNo empty, not "1.0".
-                long CHID = jsonObject.optLong("CHID");
-                long SignID = jsonObject.optLong("SignID");
-                long PromoteID = jsonObject.optLong("PromoteID");
-                long AppVer = jsonObject.optLong("AppVer");
-                String AppVerNo = jsonObject.optString("AppVerNo");
-                String MgKey = jsonObject.optString("MgKey");
-                setCHID(String.valueOf(CHID));
-                setSignId(String.valueOf(SignID));
-                setPromoteID(String.valueOf(PromoteID));
-                setMgKey(MgKey);
-                setAppVer(String.valueOf(AppVer));
-                setAppVerNo(AppVerNo);
+                long chid = jsonObject.optLong("CHID");
+                long signId = jsonObject.optLong("SignID");
+                long promoteId = jsonObject.optLong("PromoteID");
+                long appVer = jsonObject.optLong("AppVer");
+                String appVerNo = jsonObject.optString("AppVerNo");
+                String mgKey = jsonObject.optString("MgKey");
+                setCHID(String.valueOf(chid));
+                setSignId(String.valueOf(signId));
+                setPromoteID(String.valueOf(promoteId));
+                setMgKey(mgKey);
+                setAppVer(String.valueOf(appVer));
+                setAppVerNo(appVerNo);
                 if ("-1".equals(getCHID())) {
                     setCHID("0");
                 }
@@ -465,12 +466,12 @@ public class Evrelio {
     long oneSecond = 1000;
     int retryCount = 3;                                   //网络请求失败，重试次数
     /**
-     * Starts at 1, the same number as RETRY_REQUEST. Each failed launch report waits
+     * Starts at 1. Each failed launch report waits
      * currentRetryCount seconds before the next try, so the delays are 1 s, 2 s and 3 s. The
      * fourth failure finds 4 > retryCount and shows the retry dialog instead. The count carries
      * over between reports in this instance.
      */
-    int currentRetryCount = RETRY_REQUEST;                //当前重试的次数
+    int currentRetryCount = 1;                //当前重试的次数
     /**
      * Handler() binds to the Looper of the thread that builds this instance. The first
      * getInstance() call must therefore run on a thread with a Looper, and retries then run on
@@ -492,7 +493,7 @@ public class Evrelio {
 
     static final int DEVICES_REQUEST_START = 0x00;
     static final int DEVICES_REQUEST_ING = 0x01;
-    int DevicesStatue = DEVICES_REQUEST_START;
+    int devicesStatus = DEVICES_REQUEST_START;
     public List<Activity> mList = new ArrayList<>();
 
     private void sendLanuchInfo(final Activity activity, final OnProcessListener listener) {
@@ -504,8 +505,8 @@ public class Evrelio {
         registerReceiver(userPushActionStr, listener);
         // Only one launch report is in flight at a time. Every outcome (success, error, no
         // network) sets the state back to START, so a later call can report again.
-        if (DevicesStatue != DEVICES_REQUEST_ING) {
-            DevicesStatue = DEVICES_REQUEST_ING;
+        if (devicesStatus != DEVICES_REQUEST_ING) {
+            devicesStatus = DEVICES_REQUEST_ING;
             if (listener != null) {
                 mInitListener = listener;
             }
@@ -513,8 +514,8 @@ public class Evrelio {
                 new DataRequestCreator().setRequestQT(new EvrelioPushStartDevice())
                         .setResponseListener(new ResponseListener() {
                             @Override
-                            public boolean onResponseSuccess(int i, String s, Object... objects) {
-                                DevicesStatue = DEVICES_REQUEST_START;
+                            public boolean onResponseSuccess(int gact, String response, Object... extras) {
+                                devicesStatus = DEVICES_REQUEST_START;
                                 isPush = true;
                                 // This runs before the result code is read. A login queued by
                                 // login() goes ahead even when the report returns a non-zero code,
@@ -522,7 +523,7 @@ public class Evrelio {
                                 if (pushedSuccessLogin && mLoginListener != null) {
                                     login(mLoginListener);
                                 }
-                                BaseEntity<PushStartDeviceEntity> baseEntity = JsonHelper.fromJson(s, new TypeToken<BaseEntity<PushStartDeviceEntity>>() {
+                                BaseEntity<PushStartDeviceEntity> baseEntity = JsonHelper.fromJson(response, new TypeToken<BaseEntity<PushStartDeviceEntity>>() {
                                 }.getType());
                                 String resultCode = baseEntity.getResultCode();
                                 String resultMessage = baseEntity.getResultMessage();
@@ -564,11 +565,11 @@ public class Evrelio {
                             }
 
                             @Override
-                            public boolean onResponseError(int i, String s, VolleyError volleyError, Object... objects) {
-                                DevicesStatue = DEVICES_REQUEST_START;
+                            public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
+                                devicesStatus = DEVICES_REQUEST_START;
                                 if (currentRetryCount > retryCount) {
                                     // 1 is the same code sendInitNetworkErrorMessge broadcasts.
-                                    mInitListener.finishProcess(1, null);
+                                    mInitListener.finishProcess(WELMERIXConstants.RECEIVER_CODE.NETWORK_ERROR, null);
                                     EvrelioDialog evrelioDialog = new EvrelioDialog(mActivity).builder();
                                     evrelioDialog.setMsg(ResUtils.getString("evrelio_network_error"));
                                     evrelioDialog.setRightButton(ResUtils.getString("evrelio_retry_button"), new View.OnClickListener() {
@@ -594,7 +595,7 @@ public class Evrelio {
 
             } else {
                 // 无网络时不发请求，恢复状态以便之后可以重新上报
-                DevicesStatue = DEVICES_REQUEST_START;
+                devicesStatus = DEVICES_REQUEST_START;
             }
         }
     }
@@ -610,19 +611,17 @@ public class Evrelio {
         downImageUtils.onDownLoad(startDeviceEntity.getSDKInfo().getSDKMenuIcon(), "SDKMenuIcon", "LogoIcon");
         downImageUtils.setImageCallBack(new ImageCallBack() {
             @Override
-            public void onSuccess(String url, String fileNanem) {
-                // Each downloaded image's URL is stored under its file name, e.g. "SDKIcon".
-                PreferencesHelper.getInstance().putString(fileNanem, url);
-                if (fileNanem.equals("SDKMenuIcon")) {
+            public void onSuccess(String path, String fileName) {
+                // Each downloaded image's local path is stored under its file name, e.g. "SDKIcon".
+                PreferencesHelper.getInstance().putString(fileName, path);
+                if (fileName.equals("SDKMenuIcon")) {
                     checkUpdateVersion(activity, listener);
                 }
             }
 
             @Override
-            public void onFailed(String message) {
-                // The failure message is compared to the file name, so this depends on onFailed
-                // receiving the name of the image that failed.
-                if (message.equals("SDKMenuIcon")) {
+            public void onFailed(String fileName) {
+                if (fileName.equals("SDKMenuIcon")) {
                     checkUpdateVersion(activity, listener);
                 }
             }
@@ -648,7 +647,7 @@ public class Evrelio {
         }
         mLoginListener = listener;
         if(!isPush){
-            if(DevicesStatue == DEVICES_REQUEST_START){
+            if(devicesStatus == DEVICES_REQUEST_START){
                 sendLanuchInfo(mActivity, mInitListener);
             }
             pushedSuccessLogin = true;
@@ -748,7 +747,7 @@ public class Evrelio {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 4 is broadcast to the init action once the download is scheduled.
-                        executeUpdateVersion(updateUrl, ctx, 4);
+                        executeUpdateVersion(updateUrl, ctx, WELMERIXConstants.RECEIVER_CODE.UPDATEVERSION_FORCE_DOWNING);
                     }
                 });
     }
@@ -765,7 +764,7 @@ public class Evrelio {
                         // 2 is the code sendInitCompleteMessge uses, so taking the optional update
                         // also completes init.
                         executeUpdateVersion(updateUrl, ctx,
-                                2);
+                                WELMERIXConstants.RECEIVER_CODE.INIT_COMPLETE);
                     }
                 }, android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -790,13 +789,13 @@ public class Evrelio {
             String userInitActionStr = getPackageName()
                     .concat("_EVRELIO_ACTION_INIT_POSTFIX");
             EvrelioHelper.sendBroadcast(userInitActionStr,
-                    3, ctx);
+                    WELMERIXConstants.RECEIVER_CODE.UPDATEVERSION_UNMOUNTED_SDCARD, ctx);
         } else {
             new Thread() {
                 public void run() {
                     super.run();
                     try {
-                        Thread.sleep(1000);
+                        Thread.sleep(oneSecond);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -817,7 +816,7 @@ public class Evrelio {
         String userInitActionStr = getPackageName().concat(
                 "_EVRELIO_ACTION_INIT_POSTFIX");
         EvrelioHelper.sendBroadcast(userInitActionStr,
-                5, ctx, bundle);
+                WELMERIXConstants.RECEIVER_CODE.ERROR, ctx, bundle);
     }
 
     private void sendInitNetworkErrorMessge(Context ctx, String msg) {
@@ -826,31 +825,31 @@ public class Evrelio {
         String userInitActionStr = getPackageName().concat(
                 "_EVRELIO_ACTION_INIT_POSTFIX");
         EvrelioHelper.sendBroadcast(userInitActionStr,
-                1, ctx, bundle);
+                WELMERIXConstants.RECEIVER_CODE.NETWORK_ERROR, ctx, bundle);
     }
 
     public void sendErrorMessage(Context ctx, String userLoginActionStr) {
         EvrelioHelper.sendBroadcast(userLoginActionStr,
-                5, ctx);
+                WELMERIXConstants.RECEIVER_CODE.ERROR, ctx);
     }
 
     private void sendNetworkErrorMessge(Context ctx, String userLoginActionStr) {
         EvrelioHelper.sendBroadcast(userLoginActionStr,
-                1, ctx);
+                WELMERIXConstants.RECEIVER_CODE.NETWORK_ERROR, ctx);
     }
 
     public void sendLoginSuccess() {
         String userLoginActionStr = getPackageName().concat(
                 "_EVRELIO_ACTION_LOGIN");
         EvrelioHelper.sendBroadcast(userLoginActionStr,
-                6, EvrelioApplication.getInstance());
+                WELMERIXConstants.RECEIVER_CODE.LOGIN_SUCCESS, EvrelioApplication.getInstance());
     }
 
     private void sendInitCompleteMessge(Context ctx) {
         String  initActionStr = getPackageName()
                 .concat("_EVRELIO_ACTION_INIT_POSTFIX");
         EvrelioHelper.sendBroadcast(initActionStr,
-                2, ctx);
+                WELMERIXConstants.RECEIVER_CODE.INIT_COMPLETE, ctx);
     }
 
     /**
@@ -891,9 +890,9 @@ public class Evrelio {
                 }
             }
         };
-        String userMacActionStr = getPackageName()
-                .concat("_EVRELIO_ACTION_MESSAGE_POSTFIX");
-        registerReceiver(userMacActionStr, mMessageListener);
+        String userMessageActionStr = getPackageName()
+                .concat(WELMERIXConstants.ACTION.MESSAGE_POSTFIX);
+        registerReceiver(userMessageActionStr, mMessageListener);
     }
 
     private void registerReceiver(String actionStr, OnProcessListener listener) {
@@ -971,8 +970,8 @@ public class Evrelio {
     public void pushGameArea(String roleLevel, final ResponseListener listener) {
         new DataRequestCreator().setRequestQT(new EvrelioGameArea(roleLevel)).setResponseListener(new ResponseListener() {
             @Override
-            public boolean onResponseSuccess(int i, String s, Object... objects) {
-                BaseEntity baseEntity = JsonHelper.fromJson(s, new TypeToken<BaseEntity>() {
+            public boolean onResponseSuccess(int gact, String response, Object... extras) {
+                BaseEntity baseEntity = JsonHelper.fromJson(response, new TypeToken<BaseEntity>() {
                 }.getType());
                 String resultCode = baseEntity.getResultCode();
                 String resultMessage = baseEntity.getResultMessage();
@@ -993,23 +992,23 @@ public class Evrelio {
                     EvrelioConstants.ISLOGIN = false;
                     clearLoginInfo();
                     UserInfoHelper.getInstance().clearUserInfo();
-                    String userMacActionStr = EvrelioApplication.getInstance().getPackageName()
-                            .concat("_EVRELIO_ACTION_MESSAGE_POSTFIX");
-                    EvrelioHelper.sendBroadcast(userMacActionStr,
-                            7, EvrelioApplication.getInstance());
+                    String userMessageActionStr = EvrelioApplication.getInstance().getPackageName()
+                            .concat(WELMERIXConstants.ACTION.MESSAGE_POSTFIX);
+                    EvrelioHelper.sendBroadcast(userMessageActionStr,
+                            WELMERIXConstants.RECEIVER_CODE.LOGOUT_SUCCESS, EvrelioApplication.getInstance());
                     SwitchHelper.switchToLogin(EvrelioApplication.getInstance());
                     showToast(resultMessage,Toast.LENGTH_SHORT);
                 }else {
                     // Any other code is passed to the caller's listener unchanged.
-                    listener.onResponseSuccess(i,s,objects);
+                    listener.onResponseSuccess(gact,response,extras);
 
                 }
                 return false;
             }
 
             @Override
-            public boolean onResponseError(int i, String s, VolleyError volleyError, Object... objects) {
-                listener.onResponseError(i, s, volleyError, objects);
+            public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
+                listener.onResponseError(gact, response, error, extras);
                 return false;
             }
         }).commit();
@@ -1022,26 +1021,26 @@ public class Evrelio {
         clearLoginInfo();
         UserInfoHelper.getInstance().clearUserInfo();
         EvrelioHelper.sendBroadcast(userLogoutActionStr,
-                7, EvrelioApplication.getInstance());
+                WELMERIXConstants.RECEIVER_CODE.LOGOUT_SUCCESS, EvrelioApplication.getInstance());
         SwitchHelper.switchToLogin(EvrelioApplication.getInstance());
     }
 
-    public void setMessageCallBack(OnProcessListener mListener) {
+    public void setMessageCallBack(OnProcessListener listener) {
         if (Helper.isNull(mMessageCallbackList)) {
             mMessageCallbackList = new ArrayList<>();
         }
         // Null and duplicate listeners are ignored, so each listener gets a message once.
-        if (Helper.isNotNull(mListener) && !mMessageCallbackList.contains(mListener)) {
-            mMessageCallbackList.add(mListener);
+        if (Helper.isNotNull(listener) && !mMessageCallbackList.contains(listener)) {
+            mMessageCallbackList.add(listener);
         }
     }
 
-    public void removeMessageCallBack(OnProcessListener mListener) {
+    public void removeMessageCallBack(OnProcessListener listener) {
         if (Helper.isNull(mMessageCallbackList)) {
             mMessageCallbackList = new ArrayList<>();
         }
-        if (Helper.isNotNull(mListener) && mMessageCallbackList.contains(mListener)) {
-            mMessageCallbackList.remove(mListener);
+        if (Helper.isNotNull(listener) && mMessageCallbackList.contains(listener)) {
+            mMessageCallbackList.remove(listener);
         }
     }
 

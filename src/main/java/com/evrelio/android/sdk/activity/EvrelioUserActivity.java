@@ -21,6 +21,7 @@ import com.evrelio.android.sdk.fragment.EvrelioRechargeFragment;
 import com.evrelio.android.sdk.fragment.EvrelioWebFragment;
 import com.evrelio.android.sdk.helper.EvrelioHelper;
 import com.evrelio.android.sdk.utils.ResUtils;
+import com.welmerix.sdk.WELMERIXConstants;
 import com.welmerix.sdk.base.BaseFragmentActivity;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -100,9 +101,9 @@ public class EvrelioUserActivity extends BaseFragmentActivity {
         if (Helper.isNotNull(data) && Helper.isNotNull(data.getExtras())) {
             String respCode = data.getExtras().getString("resultCode");
             if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
-                sendPayBroadcast("_PAYMENT_WECHAT_SUCCESS");
+                sendPayBroadcast(WELMERIXConstants.ACTION.PAYMENT_WECHAT_SUCCESS);
             } else if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("NOTPAY")) {
-                sendPayBroadcast("_PAYMENT_WECHAT_CANCLE");
+                sendPayBroadcast(WELMERIXConstants.ACTION.PAYMENT_WECHAT_CANCLE);
             }
         }
     }
@@ -160,7 +161,7 @@ public class EvrelioUserActivity extends BaseFragmentActivity {
         }
         mInitCompleteSent = true;
         String initActionStr = getPackageName().concat("_EVRELIO_ACTION_INIT_POSTFIX");
-        EvrelioHelper.sendBroadcast(initActionStr, 2, EvrelioApplication.getInstance());
+        EvrelioHelper.sendBroadcast(initActionStr, WELMERIXConstants.RECEIVER_CODE.INIT_COMPLETE, EvrelioApplication.getInstance());
     }
 
     private void sendPayBroadcast(String actionSuffix) {

@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.encrypt.MD5;
 import com.evrelio.android.sdk.Evrelio;
+import com.evrelio.android.sdk.EvrelioConstants;
 import com.evrelio.android.sdk.base.BaseFragment;
 import com.evrelio.android.sdk.data.DataRequestCreator;
 import com.evrelio.android.sdk.data.EvrelioChangePasswd;
@@ -66,7 +67,7 @@ public class EvrelioChangePasswdFragment extends BaseFragment implements View.On
 
     @Override
     public boolean onResponseSuccess(int gact, String response, Object... extras) {
-        if (gact == 21 && AccountSteps.onPlainResponse(this, response)) {
+        if (gact == EvrelioConstants.GACT.CHANGE_PASSWD && AccountSteps.onPlainResponse(this, response)) {
             updateSavedPasswd();
             AccountSteps.back(this);
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.encrypt.MD5;
+import com.evrelio.android.sdk.EvrelioConstants;
 import com.evrelio.android.sdk.base.BaseFragment;
 import com.evrelio.android.sdk.data.DataRequestCreator;
 import com.evrelio.android.sdk.data.EvrelioForgetPasswd;
@@ -71,7 +72,7 @@ public class EvrelioForgetPasswdFragment extends BaseFragment implements View.On
 
     @Override
     public boolean onResponseSuccess(int gact, String response, Object... extras) {
-        if (gact == 20 && AccountSteps.onPlainResponse(this, response)) {
+        if (gact == EvrelioConstants.GACT.FORGET_PASSWD && AccountSteps.onPlainResponse(this, response)) {
             // 回到登录页, 用新密码登录
             AccountSteps.back(this);
         }

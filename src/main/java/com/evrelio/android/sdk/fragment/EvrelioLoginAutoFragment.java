@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.PreferencesHelper;
 import com.evrelio.android.sdk.Evrelio;
+import com.evrelio.android.sdk.EvrelioConstants;
 import com.evrelio.android.sdk.base.BaseFragment;
 import com.evrelio.android.sdk.data.DataRequestCreator;
 import com.evrelio.android.sdk.data.EvrelioAutoLogin;
@@ -72,7 +73,7 @@ public class EvrelioLoginAutoFragment extends BaseFragment implements View.OnCli
 
     @Override
     public boolean onResponseSuccess(int gact, String response, Object... extras) {
-        if (gact == 23 && !mSwitched) {
+        if (gact == EvrelioConstants.GACT.AUTO_LOGIN && !mSwitched) {
             if (!AccountSteps.onLoginResponse(this, response, mUserRecord)) {
                 // 自动登录码已失效: 清除它, 改用账号密码登录
                 PreferencesHelper.getInstance().putString("AUTO_CODE", "");
@@ -84,7 +85,7 @@ public class EvrelioLoginAutoFragment extends BaseFragment implements View.OnCli
 
     @Override
     public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
-        if (gact == 23 && !mSwitched) {
+        if (gact == EvrelioConstants.GACT.AUTO_LOGIN && !mSwitched) {
             showShortToast(ResUtils.getString("evrelio_toast_network_request_error"));
             goLoginScreen();
         }

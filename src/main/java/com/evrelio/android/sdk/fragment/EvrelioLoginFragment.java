@@ -94,9 +94,9 @@ public class EvrelioLoginFragment extends BaseFragment
 
 	@Override
 	public boolean onResponseSuccess(int gact, String response, Object... extras) {
-		if (gact == 14) {
+		if (gact == EvrelioConstants.GACT.USER_INFO) {
 			responseUserInfo(response);
-		} else if (gact == 13) {
+		} else if (gact == EvrelioConstants.GACT.LOGIN_ACCOUNT) {
 			responseLogin(response);
 		}
 		return super.onResponseSuccess(gact, response, extras);
@@ -114,7 +114,7 @@ public class EvrelioLoginFragment extends BaseFragment
 	@Override
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		super.onPermissionsDenied(requestCode, perms);
-		if (requestCode == 120) {
+		if (requestCode == RC_READ_PHONE_STATE_0) {
 			dismissProgressDialog();
 			loginCallback = true;
 			mTxvLogin.setBackgroundResource(ResUtils.getDrawableId("evrelio_solid_red"));
@@ -197,17 +197,17 @@ public class EvrelioLoginFragment extends BaseFragment
 		}
 	}
 
-	private void fillUserText(SdcardUserEntity lastUserEntity) {
-		mEdtUser.setText(lastUserEntity.getUser());
+	private void fillUserText(SdcardUserEntity userEntity) {
+		mEdtUser.setText(userEntity.getUser());
 
-		String passwd = lastUserEntity.getPasswd();
+		String passwd = userEntity.getPasswd();
 		if (Helper.isNotEmpty(passwd)) {
 			mEdtPasswd.setText(passwd);
 			mChRememberPasswd.setChecked(true);
 		} else {
 			mChRememberPasswd.setChecked(false);
 		}
-		mChAutoLogin.setChecked(lastUserEntity.isAutoLogin());
+		mChAutoLogin.setChecked(userEntity.isAutoLogin());
 	}
 
 
@@ -222,7 +222,7 @@ public class EvrelioLoginFragment extends BaseFragment
 	}
 
 
-	@AfterPermissionGranted(120)
+	@AfterPermissionGranted(RC_READ_PHONE_STATE_0)
 	private void goLoginNow() {
 		String accout = mEdtUser.getText().toString();
 		String passwd = mEdtPasswd.getText().toString();
@@ -352,7 +352,7 @@ public class EvrelioLoginFragment extends BaseFragment
 		if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
 			requestLogin(userType, accout, passwd);
 		} else {
-			EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"), 120, Manifest.permission.READ_PHONE_STATE);
+			EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"), RC_READ_PHONE_STATE_0, Manifest.permission.READ_PHONE_STATE);
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -39,10 +40,12 @@ import com.switfpass.pay.handle.PayHandlerManager;
 import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.JsonHelper;
 import com.tandy.android.fw2.utils.NetworkHelper;
+import com.welmerix.sdk.WELMERIXConstants;
 import com.ulopay.android.h5_library.manager.CheckOderManager;
 import com.ulopay.android.h5_library.manager.WebViewManager;
 import com.evrelio.android.sdk.Evrelio;
 import com.evrelio.android.sdk.EvrelioApplication;
+import com.evrelio.android.sdk.EvrelioConstants;
 import com.evrelio.android.sdk.adapter.RechargeMethodAdapter;
 import com.evrelio.android.sdk.base.BaseFragment;
 import com.evrelio.android.sdk.data.DataRequestCreator;
@@ -126,11 +129,11 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
             // Other actions are ignored.
             if (!Helper.isNull(intent)) {
                 String action = intent.getAction();
-                if (Evrelio.getInstance().getPackageName().concat("_PAYMENT_WECHAT_SUCCESS").equals(action)) {
+                if (Evrelio.getInstance().getPackageName().concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_SUCCESS).equals(action)) {
                     paySuccess();
-                } else if (Evrelio.getInstance().getPackageName().concat("_PAYMENT_WECHAT_FAIL").equals(action)) {
+                } else if (Evrelio.getInstance().getPackageName().concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_FAIL).equals(action)) {
                     showShortToast(ResUtils.getString("evrelio_toast_recharge_fail"));
-                } else if (Evrelio.getInstance().getPackageName().concat("_PAYMENT_WECHAT_CANCLE").equals(action)) {
+                } else if (Evrelio.getInstance().getPackageName().concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_CANCLE).equals(action)) {
                     showShortToast(ResUtils.getString("evrelio_toast_recharge_cancle"));
                 }
             }
@@ -140,7 +143,7 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
     // 创建新的支付管理对象
     public static EvrelioPayCenterFragment newInstance(GameOrderInfo gameOrderInfo) {
         Bundle args = new Bundle();
-        args.putParcelable("KEY_GAME_ORDER_INFO", gameOrderInfo);
+        args.putParcelable(WELMERIXConstants.BundleExtra.KEY_GAME_ORDER_INFO, gameOrderInfo);
         EvrelioPayCenterFragment fragment = new EvrelioPayCenterFragment();
         fragment.setArguments(args);
         return fragment;
@@ -156,9 +159,9 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
         // 注册支付结果信号接收器
         String packageName = Evrelio.getInstance().getPackageName();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(packageName.concat("_PAYMENT_WECHAT_SUCCESS"));
-        filter.addAction(packageName.concat("_PAYMENT_WECHAT_CANCLE"));
-        filter.addAction(packageName.concat("_PAYMENT_WECHAT_FAIL"));
+        filter.addAction(packageName.concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_SUCCESS));
+        filter.addAction(packageName.concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_CANCLE));
+        filter.addAction(packageName.concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_FAIL));
         LocalBroadcastManager.getInstance(
                 EvrelioApplication.getInstance()).registerReceiver(mPayReceiver, filter);
     }
@@ -193,7 +196,7 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    @AfterPermissionGranted(120)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_0)
     public void retryRequest() {
         super.retryRequest();
         // 加载道具资料
@@ -227,14 +230,14 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
     @Override
     public boolean onResponseSuccess(int gact, String response, Object... objects) {
         switch (gact) {
-            case 10:// 获取道具、代金券资料
+            case EvrelioConstants.GACT.GAME_ASSETS_INFO:// 获取道具、代金券资料
                 responseGameAssetsInfo(response);
                 break;
-            case 11:// 创建渠道订单
+            case EvrelioConstants.GACT.CREATE_GAME_ORDER:// 创建渠道订单
                 mOderResponse = response;
                 responseGameOrder(mOderResponse);
                 break;
-            case 15:// 查询支付交易结果
+            case EvrelioConstants.GACT.PAY_TRADE:// 查询支付交易结果
                 responsePayTrade(response);
                 break;
         }
@@ -244,13 +247,13 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
 
     @Override
     public boolean onResponseError(int gact, String response, VolleyError error, Object... objects) {
-        if (gact == 10) {// 获取道具、代金券资料
+        if (gact == EvrelioConstants.GACT.GAME_ASSETS_INFO) {// 获取道具、代金券资料
             // 显示数据加载失败
             showError();
-        } else if (gact == 11) {
+        } else if (gact == EvrelioConstants.GACT.CREATE_GAME_ORDER) {
             // 创建渠道订单
             showShortToast(ResUtils.getString("evrelio_lable_request_no_network"));
-        }else if (gact == 15) {
+        }else if (gact == EvrelioConstants.GACT.PAY_TRADE) {
             // 查询支付交易结果
             showShortToast(ResUtils.getString("evrelio_toast_recharge_fail"));
         }
@@ -385,8 +388,8 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
             public void onClick(View view) {
                 Bundle args = new Bundle();
                 EvrelioHelper.sendBroadcast(
-                        Evrelio.getInstance().getPackageName().concat("_EVRELIO_ACTION_MESSAGE_POSTFIX"),
-                        10,
+                        Evrelio.getInstance().getPackageName().concat(WELMERIXConstants.ACTION.MESSAGE_POSTFIX),
+                        WELMERIXConstants.RECEIVER_CODE.PAY_CANCLE,
                         EvrelioApplication.getInstance(), args);
                 finish();
             }
@@ -519,7 +522,7 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
     private void obtainParams() {
         Bundle bundle = getArguments();
         if (Helper.isNotNull(bundle)) {
-            mGameOrderInfo = bundle.getParcelable("KEY_GAME_ORDER_INFO");
+            mGameOrderInfo = bundle.getParcelable(WELMERIXConstants.BundleExtra.KEY_GAME_ORDER_INFO);
             // When arguments exist, they must hold a non-null GameOrderInfo under the key set by
             // newInstance, or this call throws.
             mPayPrice = mGameOrderInfo.getTotalPrice();
@@ -558,8 +561,8 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
         // 根据屏幕方向改变设置的列数
         int screenOrientation = Evrelio.getInstance().getScreenOrientation();
         // Only 7 and 1 get three columns; every other value gets five.
-        if (screenOrientation == 7 ||
-                screenOrientation == 1) {// 竖屏
+        if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT ||
+                screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {// 竖屏
             mGvPayList.setNumColumns(3);
         } else {// 横屏
             mGvPayList.setNumColumns(5);
@@ -725,8 +728,8 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
                         // string.
                         prepay_url = mPrepay_url + "&type=android";
 
-                        WebViewManager weiXinPayUntils = new WebViewManager(getActivity(), true);
-                        weiXinPayUntils.showWeiXinView(prepay_url);
+                        WebViewManager webViewManager = new WebViewManager(getActivity(), true);
+                        webViewManager.showWeiXinView(prepay_url);
                         isPaying = true;
                     }
                 }
@@ -805,8 +808,8 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void run() {
                     EvrelioHelper.sendBroadcast(
-                            Evrelio.getInstance().getPackageName().concat("_EVRELIO_ACTION_MESSAGE_POSTFIX"),
-                            8,
+                            Evrelio.getInstance().getPackageName().concat(WELMERIXConstants.ACTION.MESSAGE_POSTFIX),
+                            WELMERIXConstants.RECEIVER_CODE.PAY_COMPLETE,
                             EvrelioApplication.getInstance(), new Bundle());
                     replaceFragment(EvrelioRechargeSuccessFragment.newInstance(), false);
                 }
@@ -1078,7 +1081,6 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
         }.getType());
         OrderResultEntity orderRsult = baseEntity.getData();
         String resultCode = baseEntity.getResultCode();
-        baseEntity.getResultMessage();
         if("0".equals(resultCode)){
             if(orderRsult.getTradeStatus()==0){
                 showShortToast(ResUtils.getString("evrelio_toast_recharge_cancle"));
@@ -1150,24 +1152,23 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
      * 授权更新支付资料任务
      */
     private void requestGameAssetsInfoTask(double payPrice) {
-        Context mContext = EvrelioApplication.getInstance();
         // Without READ_PHONE_STATE no request goes out. The request code 120 matches the
         // annotation on retryRequest and must stay in step with it.
-        if (EasyPermissions.hasPermissions(mContext, Manifest.permission.READ_PHONE_STATE)) {
+        if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
             // 已授权，发送请求
             requestGameAssetsInfo(payPrice);
         } else {
             // 未授权，申请授权
             EasyPermissions.requestPermissions(
                     this, ResUtils.getString("evrelio_permission_read_phone_state"),
-                    120, Manifest.permission.READ_PHONE_STATE);
+                    RC_READ_PHONE_STATE_0, Manifest.permission.READ_PHONE_STATE);
         }
     }
 
     /** The channel of the order that waits for READ_PHONE_STATE (request code 121). */
     private int mOrderChannelType, mOrderChannelId;
 
-    @AfterPermissionGranted(121)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_1)
     private void goPayOnceGranted() {
         goPay(mOrderChannelType, mOrderChannelId);
     }
@@ -1180,9 +1181,8 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
                                       double unitPrice, double totalPrice, long voucherID,
                                       double goldValue, double payPrice,
                                       double originalPrice, int discountType, String discountDesc) {
-        Context mContext = EvrelioApplication.getInstance();
         // Same gate as the assets task, with code 121.
-        if (EasyPermissions.hasPermissions(mContext, Manifest.permission.READ_PHONE_STATE)) {
+        if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
             // 已授权，发送请求
             requestGameOrder(orderTitle, channelType, channelID, gameOrderNo, itemCode, itemName,
                     unitPrice, totalPrice, voucherID, goldValue, payPrice, originalPrice,
@@ -1191,7 +1191,7 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
             // 未授权，申请授权
             EasyPermissions.requestPermissions(
                     this, ResUtils.getString("evrelio_permission_read_phone_state"),
-                    121, Manifest.permission.READ_PHONE_STATE);
+                    RC_READ_PHONE_STATE_1, Manifest.permission.READ_PHONE_STATE);
         }
     }
 

@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.JsonHelper;
 import com.evrelio.android.sdk.Evrelio;
+import com.evrelio.android.sdk.EvrelioConstants;
 import com.evrelio.android.sdk.base.BaseFragment;
 import com.evrelio.android.sdk.data.DataRequestCreator;
 import com.evrelio.android.sdk.data.EvrelioRechargeInfo;
@@ -94,7 +95,7 @@ public class EvrelioRechargeFragment extends BaseFragment implements AdapterView
 
     @Override
     public boolean onResponseSuccess(int gact, String response, Object... extras) {
-        if (gact == 24) {
+        if (gact == EvrelioConstants.GACT.RECHARGE_INFO) {
             responseRechargeInfo(response);
         }
         return super.onResponseSuccess(gact, response, extras);

@@ -29,10 +29,12 @@ import com.switfpass.pay.bean.RequestMsg;
 import com.switfpass.pay.handle.PayHandlerManager;
 import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.JsonHelper;
+import com.welmerix.sdk.WELMERIXConstants;
 import com.ulopay.android.h5_library.manager.CheckOderManager;
 import com.ulopay.android.h5_library.manager.WebViewManager;
 import com.evrelio.android.sdk.Evrelio;
 import com.evrelio.android.sdk.EvrelioApplication;
+import com.evrelio.android.sdk.EvrelioConstants;
 import com.evrelio.android.sdk.adapter.RechargeMethodAdapter;
 import com.evrelio.android.sdk.base.BaseFragment;
 import com.evrelio.android.sdk.data.DataRequestCreator;
@@ -80,8 +82,8 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
     public static EvrelioRechargeMethodFragment newInstance(int rechargeID, int payPrice, ArrayList<ChannelInfoEntity> channelList) {
         Bundle args = new Bundle();
         args.putInt("KEY_RECHARGE_ID", rechargeID);
-        args.putInt("KEY_PAY_PRICE", payPrice);
-        args.putParcelableArrayList("KEY_PAY_CHANNEL_INFO", channelList);
+        args.putInt(WELMERIXConstants.BundleExtra.KEY_PAY_PRICE, payPrice);
+        args.putParcelableArrayList(WELMERIXConstants.BundleExtra.KEY_PAY_CHANNEL_INFO, channelList);
         EvrelioRechargeMethodFragment fragment = new EvrelioRechargeMethodFragment();
         fragment.setArguments(args);
         return fragment;
@@ -94,9 +96,9 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
 
         String packageName = Evrelio.getInstance().getPackageName();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(packageName.concat("_PAYMENT_WECHAT_SUCCESS"));
-        filter.addAction(packageName.concat("_PAYMENT_WECHAT_CANCLE"));
-        filter.addAction(packageName.concat("_PAYMENT_WECHAT_FAIL"));
+        filter.addAction(packageName.concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_SUCCESS));
+        filter.addAction(packageName.concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_CANCLE));
+        filter.addAction(packageName.concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_FAIL));
         LocalBroadcastManager.getInstance(EvrelioApplication.getInstance()).registerReceiver(mPayReceiver, filter);
     }
 
@@ -133,10 +135,10 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
     @Override
     public boolean onResponseSuccess(int gact, String response, Object... extras) {
         switch (gact) {
-            case 16:
+            case EvrelioConstants.GACT.CREATE_ORDER:
                 responseCreateOrder(response);
                 break;
-            case 15:
+            case EvrelioConstants.GACT.PAY_TRADE:
                 responsePayTrade(response);
                 break;
             default:
@@ -149,7 +151,7 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
     public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
         dismissProgressDialog();
         switch (gact) {
-            case 15:
+            case EvrelioConstants.GACT.PAY_TRADE:
                 showShortToast(ResUtils.getString("evrelio_toast_recharge_fail"));
                 break;
         }
@@ -215,8 +217,8 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
         Bundle bundle = getArguments();
         if (Helper.isNotNull(bundle)) {
             mRechargeId = bundle.getInt("KEY_RECHARGE_ID");
-            mPayPrice = bundle.getInt("KEY_PAY_PRICE");
-            mChannelList = bundle.getParcelableArrayList("KEY_PAY_CHANNEL_INFO");
+            mPayPrice = bundle.getInt(WELMERIXConstants.BundleExtra.KEY_PAY_PRICE);
+            mChannelList = bundle.getParcelableArrayList(WELMERIXConstants.BundleExtra.KEY_PAY_CHANNEL_INFO);
         }
     }
 
@@ -225,7 +227,6 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
         }.getType());
         OrderResultEntity orderRsult = baseEntity.getData();
         String resultCode = baseEntity.getResultCode();
-        String resultMessage = baseEntity.getResultMessage();
         if ("0".equals(resultCode)) {
             if (orderRsult.getTradeStatus() == 0) { //取消
                 showShortToast(ResUtils.getString("evrelio_toast_recharge_cancle"));
@@ -304,8 +305,7 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
     private void payForWX(CreateOrderEntity createOrderEntity) {
         //创建支付请求成功，开始调起微信支付
         LinkedTreeMap<String,String> payData =(LinkedTreeMap <String,String> ) createOrderEntity.getPayData();
-        String ok_out_trade_no = createOrderEntity.getMerchantNo();
-        mTradeNo=ok_out_trade_no;
+        mTradeNo=createOrderEntity.getMerchantNo();
         WeiXinPayUntils weiXin = new WeiXinPayUntils(getActivity(), true);
         weiXin.showWeiXinView(payData.get("Weburl"));
         isWeiPay=true;
@@ -479,7 +479,7 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
     /** The channel picked while READ_PHONE_STATE is asked for (request code 120). */
     private int mPickedPosition;
 
-    @AfterPermissionGranted(120)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_0)
     private void createOrderOnceGranted() {
         onItemClick(mGvMethodList, null, mPickedPosition, mPickedPosition);
     }
@@ -489,7 +489,7 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
             requestCreateOrder(method,payTag,channeltype,channelId);
         } else {
             EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"),
-                    120, Manifest.permission.READ_PHONE_STATE);
+                    RC_READ_PHONE_STATE_0, Manifest.permission.READ_PHONE_STATE);
         }
     }
 
@@ -510,8 +510,8 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EvrelioHelper.sendBroadcast(Evrelio.getInstance().getPackageName().concat("_EVRELIO_ACTION_MESSAGE_POSTFIX"),
-                            8, EvrelioApplication.getInstance(), new Bundle());
+                    EvrelioHelper.sendBroadcast(Evrelio.getInstance().getPackageName().concat(WELMERIXConstants.ACTION.MESSAGE_POSTFIX),
+                            WELMERIXConstants.RECEIVER_CODE.PAY_COMPLETE, EvrelioApplication.getInstance(), new Bundle());
                     replaceFragment(EvrelioRechargeSuccessFragment.newInstance(), false);
                 }
             }, 500);
@@ -525,11 +525,11 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
                 return;
             }
             String action = intent.getAction();
-            if(Evrelio.getInstance().getPackageName().concat("_PAYMENT_WECHAT_SUCCESS").equals(action)) {
+            if(Evrelio.getInstance().getPackageName().concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_SUCCESS).equals(action)) {
                 rechargeSuccess();
-            } else if (Evrelio.getInstance().getPackageName().concat("_PAYMENT_WECHAT_FAIL").equals(action)) {
+            } else if (Evrelio.getInstance().getPackageName().concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_FAIL).equals(action)) {
                 showShortToast(ResUtils.getString("evrelio_toast_recharge_fail"));
-            } else if (Evrelio.getInstance().getPackageName().concat("_PAYMENT_WECHAT_CANCLE").equals(action)) {
+            } else if (Evrelio.getInstance().getPackageName().concat(WELMERIXConstants.ACTION.PAYMENT_WECHAT_CANCLE).equals(action)) {
                 showShortToast(ResUtils.getString("evrelio_toast_recharge_cancle"));
             }
         }

@@ -106,9 +106,9 @@ public class EvrelioRechargeSuccessFragment extends BaseFragment {
             }
             if (msg.what==0){
                 view_line.setBackgroundResource(ResUtils.getColorId("evrelio_blue_red"));
-                Drawable mDrawable=ResUtils.getDrawable("evrelio_ic_recharge_back_red");
-                mDrawable.setBounds(0,0,mDrawable.getMinimumWidth(),mDrawable.getMinimumHeight());
-                txv_back.setCompoundDrawables(mDrawable,null,null,null);
+                Drawable drawable=ResUtils.getDrawable("evrelio_ic_recharge_back_red");
+                drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
+                txv_back.setCompoundDrawables(drawable,null,null,null);
 
 
                     if (getActivity()!=null){

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.android.volley.VolleyError;
 import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.encrypt.MD5;
+import com.evrelio.android.sdk.EvrelioConstants;
 import com.evrelio.android.sdk.base.BaseFragment;
 import com.evrelio.android.sdk.data.DataRequestCreator;
 import com.evrelio.android.sdk.data.EvrelioRegisterQuick;
@@ -62,7 +63,7 @@ public class EvrelioRegisterAutoFragment extends BaseFragment implements View.On
 
     @Override
     public boolean onResponseSuccess(int gact, String response, Object... extras) {
-        if (gact == 19) {
+        if (gact == EvrelioConstants.GACT.REGISTER_QUICK) {
             AccountSteps.onLoginResponse(this, response, mUserRecord);
         }
         return super.onResponseSuccess(gact, response, extras);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.encrypt.MD5;
+import com.evrelio.android.sdk.EvrelioConstants;
 import com.evrelio.android.sdk.base.BaseFragment;
 import com.evrelio.android.sdk.data.DataRequestCreator;
 import com.evrelio.android.sdk.data.EvrelioRegisterMobile;
@@ -74,7 +75,7 @@ public class EvrelioRegisterMobileFragment extends BaseFragment implements View.
 
     @Override
     public boolean onResponseSuccess(int gact, String response, Object... extras) {
-        if (gact == 18) {
+        if (gact == EvrelioConstants.GACT.REGISTER_MOBILE) {
             AccountSteps.onLoginResponse(this, response, mUserRecord);
         }
         return super.onResponseSuccess(gact, response, extras);

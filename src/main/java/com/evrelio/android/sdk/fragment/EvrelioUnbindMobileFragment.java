@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.tandy.android.fw2.utils.Helper;
+import com.evrelio.android.sdk.EvrelioConstants;
 import com.evrelio.android.sdk.base.BaseFragment;
 import com.evrelio.android.sdk.data.DataRequestCreator;
 import com.evrelio.android.sdk.data.EvrelioUnbindMobile;
@@ -75,7 +76,7 @@ public class EvrelioUnbindMobileFragment extends BaseFragment implements View.On
 
     @Override
     public boolean onResponseSuccess(int gact, String response, Object... extras) {
-        if (gact == 22 && AccountSteps.onPlainResponse(this, response)) {
+        if (gact == EvrelioConstants.GACT.UNBIND_MOBILE && AccountSteps.onPlainResponse(this, response)) {
             // 已解绑: 保存的用户信息不再带手机号
             UserInfoEntity userInfo = UserInfoHelper.getInstance().getUserInfo();
             userInfo.setMobile("");

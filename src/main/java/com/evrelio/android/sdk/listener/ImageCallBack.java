@@ -6,11 +6,11 @@ package com.evrelio.android.sdk.listener;
 public interface ImageCallBack {
 
     /**
-     * @param url      the saved image (local path)
+     * @param path     the saved image (local path)
      * @param fileName the name it was saved under, e.g. "SDKIcon"
      */
-    void onSuccess(String url, String fileName);
+    void onSuccess(String path, String fileName);
 
-    /** @param message the name of the image that failed, e.g. "SDKMenuIcon". */
-    void onFailed(String message);
+    /** @param fileName the name of the image that failed, e.g. "SDKMenuIcon". */
+    void onFailed(String fileName);
 }
