@@ -39,6 +39,7 @@ import com.tandy.android.fw2.utils.JsonHelper;
 import com.tandy.android.fw2.utils.NetworkHelper;
 import com.tandy.android.fw2.utils.PreferencesHelper;
 import com.evrelio.android.sdk.EvrelioApplication;
+import com.evrelio.android.sdk.EvrelioConstants;
 import com.evrelio.android.sdk.base.BaseFragment;
 import com.evrelio.android.sdk.dialog.BottomMenuDialog;
 import com.evrelio.android.sdk.entity.BaseEntity;
@@ -122,7 +123,7 @@ public class EvrelioWebForPayFragment extends BaseFragment {
     public boolean onResponseSuccess(int gact, String response, Object... exts) {
         Log.i(TAG, "onResponseSuccess: " + response);
         switch (gact) {
-            case 7:
+            case EvrelioConstants.GACT.UPLOAD_FILE:
                 reponseUploadFile(response);
                 break;
             default:
@@ -132,16 +133,16 @@ public class EvrelioWebForPayFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onResponseError(int gact, String response, VolleyError volleyEror, Object... exts) {
+    public boolean onResponseError(int gact, String response, VolleyError error, Object... exts) {
         switch (gact) {
-            case 7:
+            case EvrelioConstants.GACT.UPLOAD_FILE:
                 dismissProgressDialog();
                 showShortToast(ResUtils.getString("evrelio_toast_change_face_url"));
                 break;
             default:
                 break;
         }
-        return super.onResponseError(gact, response, volleyEror, exts);
+        return super.onResponseError(gact, response, error, exts);
     }
 
     private void reponseUploadFile(String response) {
@@ -211,9 +212,9 @@ public class EvrelioWebForPayFragment extends BaseFragment {
                 case 0:
                     if (!Helper.isNull(data)) {
                         Uri uri = data.getData();
-                        String url = PhotoMetadataUtils.getPhotoPathFromContentUri(EvrelioApplication.getInstance(), uri);
+                        String path = PhotoMetadataUtils.getPhotoPathFromContentUri(EvrelioApplication.getInstance(), uri);
                         showProgressDialog();
-                        File file = new File(url);
+                        File file = new File(path);
                         EvrelioHelper.requestUploadFile(1, file, this);
                     }
                     break;
@@ -268,7 +269,7 @@ public class EvrelioWebForPayFragment extends BaseFragment {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setUseWideViewPort(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -278,7 +279,7 @@ public class EvrelioWebForPayFragment extends BaseFragment {
         methodInvoke(settings, "setAllowFileAccessFromFileURLs", new Class[]{boolean.class},
                 new Object[]{false});
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             //弃用
             methodInvoke(settings, "setPluginState", new Class[]{WebSettings.PluginState.class},
                     new Object[]{WebSettings.PluginState.ON});
@@ -447,13 +448,13 @@ public class EvrelioWebForPayFragment extends BaseFragment {
     };
 
 
-    @AfterPermissionGranted(123)
+    @AfterPermissionGranted(RC_WR_EXTERNAL_STORAGE)
     public void autoLoginCheckJsTask() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), perms)) {
             autoLoginCheckJs();
         } else {
-            EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_write_external_storge"), 123, perms);
+            EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_write_external_storge"), RC_WR_EXTERNAL_STORAGE, perms);
         }
     }
 
@@ -581,7 +582,7 @@ public class EvrelioWebForPayFragment extends BaseFragment {
         try {
             Intent intent = new Intent();
             intent.setType("image/*");
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             } else {
                 intent.setAction(Intent.ACTION_GET_CONTENT);

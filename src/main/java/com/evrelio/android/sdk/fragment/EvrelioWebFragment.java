@@ -41,8 +41,10 @@ import com.tandy.android.fw2.utils.Helper;
 import com.tandy.android.fw2.utils.JsonHelper;
 import com.tandy.android.fw2.utils.NetworkHelper;
 import com.tandy.android.fw2.utils.PreferencesHelper;
+import com.welmerix.sdk.WELMERIXConstants;
 import com.evrelio.android.sdk.Evrelio;
 import com.evrelio.android.sdk.EvrelioApplication;
+import com.evrelio.android.sdk.EvrelioConstants;
 import com.evrelio.android.sdk.base.BaseFragment;
 import com.evrelio.android.sdk.dialog.BottomMenuDialog;
 import com.evrelio.android.sdk.dialog.EvrelioDialog;
@@ -83,8 +85,8 @@ public class EvrelioWebFragment extends BaseFragment {
 
     public static EvrelioWebFragment newInstance(String title, String url) {
         Bundle bundle = new Bundle();
-        bundle.putString("KEY_WEB_TITLE", title);
-        bundle.putString("KEY_WEB_URL", url);
+        bundle.putString(WELMERIXConstants.BundleExtra.KEY_WEB_TITLE, title);
+        bundle.putString(WELMERIXConstants.BundleExtra.KEY_WEB_URL, url);
 
         EvrelioWebFragment evrelioWebFragment = new EvrelioWebFragment();
         evrelioWebFragment.setArguments(bundle);
@@ -115,7 +117,7 @@ public class EvrelioWebFragment extends BaseFragment {
     @Override
     public boolean onResponseSuccess(int gact, String response, Object... extras) {
         Log.i(TAG, "onResponseSuccess: " + response);
-        if (gact == 7) {
+        if (gact == EvrelioConstants.GACT.UPLOAD_FILE) {
             reponseUploadFile(response);
         }
         return super.onResponseSuccess(gact, response, extras);
@@ -123,7 +125,7 @@ public class EvrelioWebFragment extends BaseFragment {
 
     @Override
     public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
-        if (gact == 7) {
+        if (gact == EvrelioConstants.GACT.UPLOAD_FILE) {
             dismissProgressDialog();
             showShortToast(ResUtils.getString("evrelio_toast_change_face_url"));
         }
@@ -209,7 +211,7 @@ public class EvrelioWebFragment extends BaseFragment {
                             Uri uri = data.getData();
                             String path = PhotoMetadataUtils.getPhotoPathFromContentUri(EvrelioApplication.getInstance(), uri);
                             showProgressDialog();
-                            EvrelioHelper.requestUploadFile(1, new File(path), EvrelioWebFragment.this);
+                            EvrelioHelper.requestUploadFile(1, new File(path), this);
                         }
                         break;
                 }
@@ -223,8 +225,8 @@ public class EvrelioWebFragment extends BaseFragment {
     private void obtainParams() {
         Bundle bundle = getArguments();
         if (Helper.isNotNull(bundle)) {
-            mTitle = bundle.getString("KEY_WEB_TITLE");
-            mUrl = bundle.getString("KEY_WEB_URL");
+            mTitle = bundle.getString(WELMERIXConstants.BundleExtra.KEY_WEB_TITLE);
+            mUrl = bundle.getString(WELMERIXConstants.BundleExtra.KEY_WEB_URL);
         }
     }
 
@@ -262,14 +264,14 @@ public class EvrelioWebFragment extends BaseFragment {
         //不使用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setUseWideViewPort(true);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        methodInvoke(settings, "setAllowUniversalAccessFromFileURLs", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(false)});
-        methodInvoke(settings, "setAllowFileAccessFromFileURLs", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(false)});
-        if (Build.VERSION.SDK_INT < 18) {
+        methodInvoke(settings, "setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class}, new Object[]{false});
+        methodInvoke(settings, "setAllowFileAccessFromFileURLs", new Class[]{boolean.class}, new Object[]{false});
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             methodInvoke(settings, "setPluginState", new Class[]{WebSettings.PluginState.class}, new Object[]{WebSettings.PluginState.ON});
-            methodInvoke(settings, "setPluginsEnabled", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(true)});
+            methodInvoke(settings, "setPluginsEnabled", new Class[]{boolean.class}, new Object[]{true});
         }
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         mWebView.setWebViewClient(new CommonWebViewClient());
@@ -371,11 +373,11 @@ public class EvrelioWebFragment extends BaseFragment {
     }
 
     private boolean webHandle(WebView view, String url) {
-        boolean isHandler = false;
+        boolean isHandled = false;
         Log.i(TAG, "shouldOverrideUrlLoading: " + url);
-        isHandler = handlerUrl(url);
-        if (!isHandler) {
-            isHandler = true;
+        isHandled = handlerUrl(url);
+        if (!isHandled) {
+            isHandled = true;
             if (url.startsWith("https://downloads.example/")) {
                 view.loadUrl(url, getWebHeader());
             } else if (url.startsWith("https://wx.tenpay.com")) {
@@ -394,10 +396,10 @@ public class EvrelioWebFragment extends BaseFragment {
                 view.loadUrl(url, getWebHeader());
             }
         }
-        return isHandler;
+        return isHandled;
     }
 
-    @AfterPermissionGranted(123)
+    @AfterPermissionGranted(RC_WR_EXTERNAL_STORAGE)
     public void autoLoginCheckJsTask() {
         String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
@@ -405,7 +407,7 @@ public class EvrelioWebFragment extends BaseFragment {
             autoLoginCheckJs();
         } else {
             EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_write_external_storge"),
-                    123, perms);
+                    RC_WR_EXTERNAL_STORAGE, perms);
         }
     }
 
