@@ -282,7 +282,7 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
     @Override
     public void setPagerBack() {
         findView(ResUtils.getIdentifier("evrelio_imv_pager_back")).setVisibility(View.GONE);
-        ImageView imvPagerRight = (ImageView) findView(ResUtils.getIdentifier("evrelio_imv_pager_right"));
+        ImageView imvPagerRight = findView(ResUtils.getIdentifier("evrelio_imv_pager_right"));
         imvPagerRight.setVisibility(View.VISIBLE);
         imvPagerRight.setImageResource(ResUtils.getDrawableId("evrelio_ic_close"));
         // The close button reports a cancel with the game order number, or an empty string when
@@ -330,17 +330,17 @@ public class WELMERIXPayCenterFragment extends BaseFragment implements View.OnCl
     }
 
     private void initUI() {
-        mBevVoucherContent = (BaseEmptyView) findView(ResUtils.getIdentifier("evrelio_bev_voucher_content"));
-        mTxvPayPrice = (TextView) findView(ResUtils.getIdentifier("evrelio_txt_order_money"));
-        mGvPayList = (GridView) findView(ResUtils.getIdentifier("evrelio_gv_pay_method_list"));
-        mTxvPayNow = (RoundButton) findView(ResUtils.getIdentifier("evrelio_txv_go_pay"));
-        mLinPayMethod = (LinearLayout) findView(ResUtils.getIdentifier("evrelio_lin_pay_method"));
-        mImvPayMethodArrow = (ImageView) findView(ResUtils.getIdentifier("evrelio_imv_pay_method_arrow"));
-        mLayCancel = (View) findView(ResUtils.getIdentifier("lay_cancel"));
-        mLayNormal = (View) findView(ResUtils.getIdentifier("lay_normal"));
-        mBtnContinue = (View) findView(ResUtils.getIdentifier("btn_continue"));
-        mBtnComplete = (TextView) findView(ResUtils.getIdentifier("btn_complete"));
-        mRechargeRomtp = (TextView) findView(ResUtils.getIdentifier("evrelio_recharge_romptp"));
+        mBevVoucherContent = findView(ResUtils.getIdentifier("evrelio_bev_voucher_content"));
+        mTxvPayPrice = findView(ResUtils.getIdentifier("evrelio_txt_order_money"));
+        mGvPayList = findView(ResUtils.getIdentifier("evrelio_gv_pay_method_list"));
+        mTxvPayNow = findView(ResUtils.getIdentifier("evrelio_txv_go_pay"));
+        mLinPayMethod = findView(ResUtils.getIdentifier("evrelio_lin_pay_method"));
+        mImvPayMethodArrow = findView(ResUtils.getIdentifier("evrelio_imv_pay_method_arrow"));
+        mLayCancel = findView(ResUtils.getIdentifier("lay_cancel"));
+        mLayNormal = findView(ResUtils.getIdentifier("lay_normal"));
+        mBtnContinue = findView(ResUtils.getIdentifier("btn_continue"));
+        mBtnComplete = findView(ResUtils.getIdentifier("btn_complete"));
+        mRechargeRomtp = findView(ResUtils.getIdentifier("evrelio_recharge_romptp"));
         mAdapter = new RechargeMethodAdapter(WELMERIXApplication.getContext());
         mGvPayList.setAdapter(mAdapter);
         mGvPayList.setOnItemClickListener(this);

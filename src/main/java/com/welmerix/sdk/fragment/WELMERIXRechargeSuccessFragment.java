@@ -67,9 +67,9 @@ public class WELMERIXRechargeSuccessFragment extends BaseFragment {
         bot_back = findView(ResUtils.getIdentifier("evrelio_imv_pager_back"));
         bot_back.setVisibility(View.GONE);
 
-        txv_transaction = (TextView) findView(ResUtils.getIdentifier("txv_transaction"));
-        txv_skip = (TextView) findView(ResUtils.getIdentifier("txv_skip"));
-        txv_back = (TextView) findView(ResUtils.getIdentifier("txv_back"));
+        txv_transaction = findView(ResUtils.getIdentifier("txv_transaction"));
+        txv_skip = findView(ResUtils.getIdentifier("txv_skip"));
+        txv_back = findView(ResUtils.getIdentifier("txv_back"));
         view_line = findView(ResUtils.getIdentifier("view_line"));
         // 倒计时：每秒发送一次 3..0，最后发送 -1 关闭页面
         new Thread(new Runnable() {

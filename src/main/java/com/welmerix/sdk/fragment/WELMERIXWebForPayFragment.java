@@ -286,10 +286,10 @@ public class WELMERIXWebForPayFragment extends BaseFragment {
             /** 隐藏导航栏 */
             mNavLay.setVisibility(View.GONE);
             /** 容器 */
-            mBevContentView = (BaseEmptyView) findView(ResUtils.getIdentifier("evrelio_bev_common_web_content"));
+            mBevContentView = findView(ResUtils.getIdentifier("evrelio_bev_common_web_content"));
             /** 网页视图 */
-            mWebView = (WebView) findView(ResUtils.getIdentifier("evrelio_wv_common_webview"));
-            mCloseView = (TextView) findView(ResUtils.getIdentifier("evrelio_close_button"));
+            mWebView = findView(ResUtils.getIdentifier("evrelio_wv_common_webview"));
+            mCloseView = findView(ResUtils.getIdentifier("evrelio_close_button"));
             if(mTitle.equals("先玩后付")){
                 mCloseView.setVisibility(View.GONE);
             }else{
@@ -715,7 +715,7 @@ public class WELMERIXWebForPayFragment extends BaseFragment {
                 /** 修改标题 */
                 if ("".equals(mTitle)) {
                     mTitle = view.getTitle();
-                    TextView txvTitle = (TextView) findView(ResUtils.getIdentifier("evrelio_txv_pager_title"));
+                    TextView txvTitle = findView(ResUtils.getIdentifier("evrelio_txv_pager_title"));
                     txvTitle.setText(mTitle);
                 }
                 mWebView.loadUrl(JS_GET_EXCHANGE_ACTIVITY_INFO);
@@ -774,7 +774,7 @@ public class WELMERIXWebForPayFragment extends BaseFragment {
                     case 0:
                         final String data = (String) msg.obj;
                         /** 右上角图片 */
-                        ImageView imvTitleQuestion = (ImageView) findView(ResUtils.getIdentifier("evrelio_imv_pager_right"));
+                        ImageView imvTitleQuestion = findView(ResUtils.getIdentifier("evrelio_imv_pager_right"));
                         imvTitleQuestion.setVisibility(View.VISIBLE);
                         imvTitleQuestion.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -378,7 +378,7 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
     @Override
     public void setPagerBack() {
         findView(ResUtils.getIdentifier("evrelio_imv_pager_back")).setVisibility(View.GONE);
-        ImageView imvPagerRight = (ImageView) findView(ResUtils.getIdentifier("evrelio_imv_pager_right"));
+        ImageView imvPagerRight = findView(ResUtils.getIdentifier("evrelio_imv_pager_right"));
         imvPagerRight.setVisibility(View.VISIBLE);
         imvPagerRight.setImageResource(
                 ResUtils.getDrawableId("evrelio_ic_close"));
@@ -533,27 +533,27 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
      * 初始化UI组件
      */
     private void initUI() {
-        mTxvVoucherCounts = (TextView) findView(ResUtils.getIdentifier("evrelio_txt_order_voucher_count"));
-        mBevVoucherContent = (BaseEmptyView) findView(ResUtils.getIdentifier("evrelio_bev_voucher_content"));
-        mTxvVoucherTotalValue = (TextView) findView(ResUtils.getIdentifier("evrelio_txt_voucher_total_value"));
-        mLinVoucherList = (LinearLayout) findView(ResUtils.getIdentifier("evrelio_lin_voucher_list"));
-        mLinVoucherLayout = (LinearLayout) findView(ResUtils.getIdentifier("evrelio_lin_voucher_layout"));
-        mTxvAccout = (TextView) findView(ResUtils.getIdentifier("evrelio_txt_accout"));
-        mTxvPayPrice = (TextView) findView(ResUtils.getIdentifier("evrelio_txt_order_money"));
-        mGvPayList = (GridView) findView(ResUtils.getIdentifier("evrelio_gv_pay_method_list"));
-        mTxvPayNow = (RoundButton) findView(ResUtils.getIdentifier("evrelio_txv_go_pay"));
-        mCbUseGold = (CheckBox) findView(ResUtils.getIdentifier("evrelio_ch_use_gold"));
-        mLinPayMethod = (LinearLayout) findView(ResUtils.getIdentifier("evrelio_lin_pay_method"));
-        mTxvGoldUse = (TextView) findView(ResUtils.getIdentifier("evrelio_txt_order_gold_use"));
-        mTxvNeedPay = (TextView) findView(ResUtils.getIdentifier("evrelio_txt_order_need_pay"));
-        mImvVoucherArrow = (ImageView) findView(ResUtils.getIdentifier("evrelio_imv_voucher_arrow"));
-        mImvPayMethodArrow = (ImageView) findView(ResUtils.getIdentifier("evrelio_imv_pay_method_arrow"));
+        mTxvVoucherCounts = findView(ResUtils.getIdentifier("evrelio_txt_order_voucher_count"));
+        mBevVoucherContent = findView(ResUtils.getIdentifier("evrelio_bev_voucher_content"));
+        mTxvVoucherTotalValue = findView(ResUtils.getIdentifier("evrelio_txt_voucher_total_value"));
+        mLinVoucherList = findView(ResUtils.getIdentifier("evrelio_lin_voucher_list"));
+        mLinVoucherLayout = findView(ResUtils.getIdentifier("evrelio_lin_voucher_layout"));
+        mTxvAccout = findView(ResUtils.getIdentifier("evrelio_txt_accout"));
+        mTxvPayPrice = findView(ResUtils.getIdentifier("evrelio_txt_order_money"));
+        mGvPayList = findView(ResUtils.getIdentifier("evrelio_gv_pay_method_list"));
+        mTxvPayNow = findView(ResUtils.getIdentifier("evrelio_txv_go_pay"));
+        mCbUseGold = findView(ResUtils.getIdentifier("evrelio_ch_use_gold"));
+        mLinPayMethod = findView(ResUtils.getIdentifier("evrelio_lin_pay_method"));
+        mTxvGoldUse = findView(ResUtils.getIdentifier("evrelio_txt_order_gold_use"));
+        mTxvNeedPay = findView(ResUtils.getIdentifier("evrelio_txt_order_need_pay"));
+        mImvVoucherArrow = findView(ResUtils.getIdentifier("evrelio_imv_voucher_arrow"));
+        mImvPayMethodArrow = findView(ResUtils.getIdentifier("evrelio_imv_pay_method_arrow"));
         //充值取消
         mLayCancel = findView(ResUtils.getIdentifier("lay_cancel"));
         mLayNormal = findView(ResUtils.getIdentifier("lay_normal"));
         mBtnContinue = findView(ResUtils.getIdentifier("btn_continue"));
-        mBtnComplete = (TextView) findView(ResUtils.getIdentifier("btn_complete"));
-        mRechargeRomtp= (TextView) findView(ResUtils.getIdentifier("evrelio_recharge_romptp"));
+        mBtnComplete = findView(ResUtils.getIdentifier("btn_complete"));
+        mRechargeRomtp= findView(ResUtils.getIdentifier("evrelio_recharge_romptp"));
         // 设置适配器
         mAdapter = new RechargeMethodAdapter(EvrelioApplication.getInstance());
         mGvPayList.setAdapter(mAdapter);

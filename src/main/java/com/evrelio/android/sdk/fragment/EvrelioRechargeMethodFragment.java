@@ -198,7 +198,7 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
     }
 
     private void initUI() {
-        mGvMethodList = (GridView) findView(ResUtils.getIdentifier("evrelio_gv_recharge_method_list"));
+        mGvMethodList = findView(ResUtils.getIdentifier("evrelio_gv_recharge_method_list"));
         int screenOrientation = Evrelio.getInstance().getScreenOrientation();
         if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
             mGvMethodList.setNumColumns(3);

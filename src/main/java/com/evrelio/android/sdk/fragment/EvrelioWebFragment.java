@@ -236,8 +236,8 @@ public class EvrelioWebFragment extends BaseFragment {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void initUI() {
 
-        mBevContentView = (BaseEmptyView) findView(ResUtils.getIdentifier("evrelio_bev_common_web_content"));
-        mWebView = (WebView) findView(ResUtils.getIdentifier("evrelio_wv_common_webview"));
+        mBevContentView = findView(ResUtils.getIdentifier("evrelio_bev_common_web_content"));
+        mWebView = findView(ResUtils.getIdentifier("evrelio_wv_common_webview"));
 
         //设置WeView
         buildWebView();
@@ -301,7 +301,7 @@ public class EvrelioWebFragment extends BaseFragment {
             switch (msg.what) {
                 case 0:
                     final String data = (String) msg.obj;
-                    ImageView imvTitleQuestion = (ImageView) findView(ResUtils.getIdentifier("evrelio_imv_pager_right"));
+                    ImageView imvTitleQuestion = findView(ResUtils.getIdentifier("evrelio_imv_pager_right"));
                     imvTitleQuestion.setVisibility(View.VISIBLE);
                     imvTitleQuestion.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -352,7 +352,7 @@ public class EvrelioWebFragment extends BaseFragment {
             }
             if ("".equals(mTitle)) {
                 mTitle = view.getTitle();
-                TextView txvTitle = (TextView) findView(ResUtils.getIdentifier("evrelio_txv_pager_title"));
+                TextView txvTitle = findView(ResUtils.getIdentifier("evrelio_txv_pager_title"));
                 txvTitle.setText(mTitle);
             }
             mWebView.loadUrl(JS_GET_EXCHANGE_ACTIVITY_INFO);
