@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
-/** Job 7 through the bridge and the Evrelio pay center (the server's IsUP 0). */
+/** Pay through the bridge and the Evrelio pay center (the server's IsUP 0). */
 public class EvrelioPayJobTest extends PayTestCase {
 
     @After

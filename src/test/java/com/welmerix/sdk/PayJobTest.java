@@ -28,7 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7 through the WELMERIX pay center (the server's IsUP 1). */
+/** Pay through the WELMERIX pay center (the server's IsUP 1). */
 public class PayJobTest extends PayTestCase {
 
     @After

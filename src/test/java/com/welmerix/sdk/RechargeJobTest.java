@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
-/** Job 8: WELMERIX.recharge() → amount → channel → recharge order → provider → success (message 8). */
+/** WELMERIX.recharge() → amount → channel → recharge order → provider → success (message 8). */
 public class RechargeJobTest extends PayTestCase {
 
     @After

@@ -13,7 +13,7 @@ import com.evrelio.android.sdk.activity.EvrelioUserActivity;
 
 import org.junit.Test;
 
-/** Job 9: the floating toolbar over the game (the Evrelio bridge: SdkStatus 2). */
+/** The floating toolbar over the game (the Evrelio bridge: SdkStatus 2). */
 public class ToolbarJobTest extends LoggedInTestCase {
 
     @Test
@@ -61,6 +61,6 @@ public class ToolbarJobTest extends LoggedInTestCase {
         assertNotNull(view(game, "evrelio_float_game_frl"));
         // no menus were saved: the button opens nothing
         click(game, "evrelio_float_game_logo");
-        assertEquals(View.GONE, ((View) view(game, "evrelio_float_game_menu")).getVisibility());
+        assertEquals(View.GONE, view(game, "evrelio_float_game_menu").getVisibility());
     }
 }

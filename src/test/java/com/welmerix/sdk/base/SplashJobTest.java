@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 13: the game plays a bundled drawable as its splash. */
+/** The game plays a bundled drawable as its splash. */
 public class SplashJobTest extends SdkTestCase {
 
     @Test

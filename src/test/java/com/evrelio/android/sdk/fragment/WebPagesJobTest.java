@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 10: the web pages (EvrelioWebFragment, the web-for-pay page) and their client= links. */
+/** The web pages (EvrelioWebFragment, the web-for-pay page) and their client= links. */
 public class WebPagesJobTest extends LoggedInTestCase {
 
     @Test
@@ -194,7 +194,7 @@ public class WebPagesJobTest extends LoggedInTestCase {
         String offer = server.getBaseUrl() + "sdk/Page/Help";
         ((JsInterface) shadowOf(web).getJavascriptInterface("local_obj")).onJSCallback(offer);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, ((View) pageView(screen, "evrelio_imv_pager_right")).getVisibility());
+        assertEquals(View.VISIBLE, pageView(screen, "evrelio_imv_pager_right").getVisibility());
 
         String wechat = "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx1";
         assertTrue(client.shouldOverrideUrlLoading(web, wechat));
@@ -254,7 +254,7 @@ public class WebPagesJobTest extends LoggedInTestCase {
         assertNoMixedContentNorFilePageAccess(web);
         ((JsInterface) shadowOf(web).getJavascriptInterface("local_obj")).onJSCallback(server.getBaseUrl() + "sdk/Page/Help");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, ((View) pageView(screen, "evrelio_imv_pager_right")).getVisibility());
+        assertEquals(View.VISIBLE, pageView(screen, "evrelio_imv_pager_right").getVisibility());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/a"));
