@@ -45,15 +45,15 @@ public final class WELMERIX {
      *          Activity
      * @param appId
      *          The ID of the game, assign by SDK
-     * @param gameId
+     * @param gameKey
      *
      * @param listener
      */
-    public static void init(Activity activity, String appId, String appKey, String gameId,
+    public static void init(Activity activity, String appId, String appKey, String gameKey,
                             WELMERIXInitListener listener) {
-        // Takes a separate gameId, while the bridge's init passes SDK-specific parameters in an
+        // Takes a separate gameKey, while the bridge's init passes SDK-specific parameters in an
         // extras map instead.
-        SDKHandler.getInstance().init(activity, appId, appKey, gameId, listener);
+        SDKHandler.getInstance().init(activity, appId, appKey, gameKey, listener);
     }
 
     public static void login(Activity activity, WELMERIXLoginListener listener) {

@@ -948,9 +948,9 @@ public class SDKHandler {
         }
 
         @Override
-        public void onPayCancel(String cpOrderNo) {
+        public void onPayCancel(String reason) {
             if (payCallback != null) {
-                payCallback.onPayCancel(cpOrderNo);
+                payCallback.onPayCancel(reason);
             }
         }
     };
