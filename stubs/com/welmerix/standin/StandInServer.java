@@ -178,6 +178,12 @@ public final class StandInServer {
         return account.userId;
     }
 
+    /** @return true when the account named name has a session (the server has answered its login). */
+    public synchronized boolean hasSession(String name) {
+        Account account = mAccountsByName.get(name);
+        return account != null && account.token != null;
+    }
+
     /** StartSdk: IsUpdate 1 optional / 2 forced update with its dialog text and url (default 0). */
     public synchronized void setUpdate(int isUpdate, String title, String content, String updateUrl) {
         mIsUpdate = isUpdate;

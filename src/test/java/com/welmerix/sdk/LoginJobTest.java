@@ -136,11 +136,13 @@ public class LoginJobTest extends AccountTestCase {
         type(screen, "evrelio_edt_user", "player1");
         type(screen, "evrelio_edt_passwd", "secret");
         view(screen, "evrelio_txv_go_login").performClick();
-        // the login's answer waits on the main looper while the account logs in on another device
-        for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle()
+        // once the server has answered the login, and before the main looper takes that answer and
+        // asks for the user info, the account logs in on another device
+        for (long end = System.currentTimeMillis() + 15000; !server.hasSession("player1")
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(5);
         }
+        assertTrue("the login reached the server", server.hasSession("player1"));
         new URL(server.getBaseUrl() + "sdk/User/LoginAccount?PID=" + PID + "&AppKey=" + APP_KEY
                 + "&UserType=2&Account=player1&Passwd=" + MD5.md5("secret")).openStream().close();
         idleUntil("the refusal", () -> "登录已失效，请重新登录".equals(lastToast()));
